@@ -1,0 +1,18 @@
+package com.weldanix.bridge.server.chatdata;
+
+import com.weldanix.bridge.server.masterdata.RequestRoot;
+
+/**
+ * 살아있음을 알려주기 위한 클래스
+ */
+public class PingRequest extends RequestRoot {
+	private static final long serialVersionUID = 6380939882858931008L;
+
+	/**
+	 * Same as the default constructor; this request carries no fields of its own.
+	 */
+	public PingRequest() {
+		super();
+	}
+
+}

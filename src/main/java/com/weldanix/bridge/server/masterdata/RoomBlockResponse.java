@@ -1,0 +1,20 @@
+package com.weldanix.bridge.server.masterdata;
+
+public class RoomBlockResponse extends ResponseRoot {
+	private static final long serialVersionUID = -3091507867996425777L;
+	private Integer roomSeq;
+
+	/**
+	 * The only constructor takes a message; there is no no-argument constructor.
+	 */
+	public RoomBlockResponse(String message) {
+		super(message);
+	}
+	public Integer getRoomSeq() {
+		return roomSeq;
+	}
+	public void setRoomSeq(Integer roomSeq) {
+		this.roomSeq = roomSeq;
+	}
+	
+}
