@@ -12,7 +12,7 @@ import com.weldanix.bridge.server.MasterServer;
 import unnamed.ActivityTracker;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
-import unnamed.HttpRequestFactory;
+import com.koushikdutta.ion.Ion;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
 import unnamed.ImageLoaderOptions;
@@ -58,7 +58,7 @@ public class BridgeApplication extends Application {
 
         ImageLoader.getInstance().init(config);
 
-        HttpRequestFactory.getInstance(this.getApplicationContext()).getClient().init(
+        Ion.getDefault(this.getApplicationContext()).configure().setLogging(
                 "Bridge Http",
                 3);
 

@@ -75,8 +75,8 @@ import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.ChosenImage;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageChooserListener;
 import unnamed.ImageChooserManager;
 
@@ -124,7 +124,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 	private ListView rightListView;
 	private ImageView allTabImage;
 	private TextView rightMenuTitle;
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 
 	SlidingMenu rightMenu;
 	private ImageChooserManager imageChooserManager;
@@ -942,8 +942,8 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		String url;
 		url = AppConfig.getBaseUrl() + "chat/uploadFile";
 
-		Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", url);
-		builder.setHeader("accessToken", AppPreferences.getValue(this, "ACCESSTOKEN"));
+		Builders.Any.B builder = Ion.with(this).load("POST", url);
+		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
 
 		logger.debug("===" + filePath);
 
@@ -951,11 +951,11 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		builder.setMultipartParameter("roomSeq", room.getRoomSeq().intValue() + "");
 		builder.setMultipartFile("userFile", new File(filePath));
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> httpResponse) {
+			public void onCompleted(Exception e, final Response<String> httpResponse) {
 				if (e == null && httpResponse.getHeaders().getResponseCode() == 200) {
-					logger.debug("===" + httpResponse.getBody());
+					logger.debug("===" + httpResponse.getResult());
 					
 					runOnUiThread(new Runnable()
 					{
@@ -963,7 +963,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 						public void run()
 						{
 							progressBar.setVisibility(View.GONE);
-							FileUploadResponse res = new Gson().fromJson(httpResponse.getBody(), FileUploadResponse.class);
+							FileUploadResponse res = new Gson().fromJson(httpResponse.getResult(), FileUploadResponse.class);
 
 							Chat chat = new Chat();
 							chat.setType("17");
@@ -996,17 +996,17 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		String url;
 		url = AppConfig.getBaseUrl() + "room/waitingUserList";
 
-		Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", url);
-		builder.setHeader("accessToken", AppPreferences.getValue(this, "ACCESSTOKEN"));
+		Builders.Any.B builder = Ion.with(this).load("POST", url);
+		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
 		builder.setTimeout(6000);
 
 		builder.setBodyParameter("categorySeq", room.getCategorySeq().intValue() + "");
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> httpResponse) {
+			public void onCompleted(Exception e, final Response<String> httpResponse) {
 				if (e == null && httpResponse.getHeaders().getResponseCode() == 200) {
-					UserListResponse res = new Gson().fromJson(httpResponse.getBody(), UserListResponse.class);
+					UserListResponse res = new Gson().fromJson(httpResponse.getResult(), UserListResponse.class);
 
 					if (res.getUserList() != null) {
 						waitingUserList.addAll(res.getUserList());
@@ -1024,8 +1024,8 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		String url;
 		url = AppConfig.getBaseUrl() + "chat/invite";
 
-		Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", url);
-		builder.setHeader("accessToken", AppPreferences.getValue(this, "ACCESSTOKEN"));
+		Builders.Any.B builder = Ion.with(this).load("POST", url);
+		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
 		builder.setTimeout(6000);
 
 		builder.setBodyParameter("roomSeq", roomSeq.intValue() + "");
@@ -1036,9 +1036,9 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 			builder.setBodyParameter("content", "");
 		}
 
-		builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> httpResponse) {
+			public void onCompleted(Exception e, final Response<String> httpResponse) {
 				if (e == null && httpResponse.getHeaders().getResponseCode() == 200) {
 					Toast.makeText(getApplicationContext(), String.format(getString(R.string.chat_invited), user.getName()), Toast.LENGTH_SHORT).show();
 				} else {
@@ -1053,7 +1053,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		imageChooserManager = new ImageChooserManager(this, 291, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
-			filePath = imageChooserManager.start();
+			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1066,7 +1066,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		imageChooserManager = new ImageChooserManager(this, 294, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
-			filePath = imageChooserManager.start();
+			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -1102,7 +1102,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 	private void reinitializeImageChooser() {
 		imageChooserManager = new ImageChooserManager(this, chooserType, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
-		imageChooserManager.setFilePath(filePath);
+		imageChooserManager.reinitialize(filePath);
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class ChatFragment extends Fragment {
 				} else if ("17".equals(item.getType())) {
 					// Compared as int values rather than as boxed references, so equal sequences
 					// always match.
-					if(item.getUser().getUserSeq().intValue()==AppSession.getInstance().getCurrentUser().getUserSeq().intValue()) {
+					if(item.getUser().getUserSeq().intValue()==AppSession.getInstance().getUser().getUserSeq().intValue()) {
 						v = inflater.inflate(R.layout.cell_chat_image_me, null);
 						final ImageView uploadImage = (ImageView) v
 								.findViewById(R.id.uploadImage);
@@ -309,7 +309,7 @@ public class ChatFragment extends Fragment {
 				} else {
 					// A row without a user gets an empty "me" cell with no message text.
 					if (item != null && item.getUser() != null) {
-						if (AppSession.getInstance().isCurrentUser(
+						if (AppSession.getInstance().isAdmin(
 								item.getUser().getUserSeq())) {
 							v = inflater.inflate(R.layout.cell_chat_me, null);
 							if (isMemo == true && item.getMemoSeq() > parentActivity.getUnreadMemoSeq()) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.weldanix.R;
 import com.weldanix.bridge.main.CommunityFragment;
 import com.weldanix.bridge.model.Board;
+import com.weldanix.bridge.model.User;
 import com.weldanix.bridge.model.UserAlarm;
 import com.weldanix.bridge.server.MasterServer;
 
@@ -80,5 +81,10 @@ public class CommunityDetailActivity extends RootActivity implements CommunityLi
 
 	@Override
 	public void addRecentAlarm(UserAlarm _retval) {
+	}
+
+	@Override
+	public void setUser(User _user) {
+		goHomeActivity(_user.getUserSeq(), null);
 	}
 }

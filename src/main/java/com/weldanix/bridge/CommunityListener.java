@@ -1,12 +1,14 @@
 package com.weldanix.bridge;
 
 import com.weldanix.bridge.model.Board;
+import com.weldanix.bridge.model.User;
 import com.weldanix.bridge.model.UserAlarm;
 
 /**
- * Callbacks that receive a loaded board and a recent user alarm.
+ * Callbacks that receive a loaded board, a recent user alarm and a tapped profile's user.
  */
 public interface CommunityListener {
 	public void loadBoard(Board _board);
 	public void addRecentAlarm(UserAlarm _retval);
+	public void setUser(User _user);
 }

@@ -33,8 +33,8 @@ import org.slf4j.LoggerFactory;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * Screen for creating a new room, or editing one passed in the "room" extra. Edits are returned to
@@ -55,7 +55,7 @@ public class CreateRoomActivity extends RootActivity {
     
     private boolean isEditing = false;
 
-    private Future<HttpResponse<String>> listFuture;
+    private Future<Response<String>> listFuture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +194,7 @@ public class CreateRoomActivity extends RootActivity {
         }
         String url = AppConfig.getBaseUrl() + "room";
 
-        Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", url)
+        Builders.Any.B builder = Ion.with(this).load("POST", url)
         		.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
         		.setTimeout(6000);
         builder.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -208,11 +208,11 @@ public class CreateRoomActivity extends RootActivity {
             builder.setBodyParameter("passwd", room.getPasswd());
         }
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void onCompleted(Exception e, HttpResponse<String> result) {
+            public void onCompleted(Exception e, Response<String> result) {
                 // The || short-circuits, so headers are read only when there is no exception.
-                if (e != null || result.getHeaders().code() != 200) {
+                if (e != null || result.getHeaders().getResponseCode() != 200) {
                     DialogHelper.showResponseError(CreateRoomActivity.this, false, e, result);
                     return;
                 }

@@ -34,8 +34,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 public class FriendListActivity extends RootActivity {
 	Logger logger = LoggerFactory.getLogger(FriendListActivity.class);
@@ -49,7 +49,7 @@ public class FriendListActivity extends RootActivity {
 	 * A single slot holds the in-flight request, and starting a list, follow or unfollow request
 	 * cancels whatever it holds.
 	 */
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 	List<User> friendList;
 	List<User> displayFriendList;
 	PullToRefreshListView listView;
@@ -183,17 +183,17 @@ public class FriendListActivity extends RootActivity {
 		
 		String url = AppConfig.getBaseUrl() + "user/follow";
 		
-		Builders.Any.B builder = HttpRequestFactory.from(this).load("POST", url)
-				.setHeader("accessToken", AppPreferences.get(this, "ACCESSTOKEN"))
+		Builders.Any.B builder = Ion.with(this).load("POST", url)
+				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6 * 1000);
 		
 		builder.setBodyParameter("targetUserSeq", targetUserSeq+"");
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>(){
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> r) {
+			public void onCompleted(Exception e, final Response<String> r) {
 				listView.onRefreshComplete();
-				if (null == e && 200 == r.getStatus().getCode()) {
+				if (null == e && 200 == r.getHeaders().getResponseCode()) {
 					// Only the first entry with the matching userSeq is updated in each list, and
 					// the adapter is notified afterwards on the UI thread.
 					runOnUiThread(new Runnable(){
@@ -229,17 +229,17 @@ public class FriendListActivity extends RootActivity {
 		
 		String url = AppConfig.getBaseUrl() + "user/unfollow";
 		
-		Builders.Any.B builder = HttpRequestFactory.from(this).load("POST", url)
-				.setHeader("accessToken", AppPreferences.get(this, "ACCESSTOKEN"))
+		Builders.Any.B builder = Ion.with(this).load("POST", url)
+				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6 * 1000);
 		
 		builder.setBodyParameter("targetUserSeq", targetUserSeq+"");
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>(){
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> r) {
+			public void onCompleted(Exception e, final Response<String> r) {
 				listView.onRefreshComplete();
-				if (null == e && 200 == r.getStatus().getCode()) {
+				if (null == e && 200 == r.getHeaders().getResponseCode()) {
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
@@ -273,17 +273,17 @@ public class FriendListActivity extends RootActivity {
 	public void httpUserRelease(final Integer targetUserSeq){
 		String url = AppConfig.getBaseUrl() + "user/release";
 		
-		Builders.Any.B builder = HttpRequestFactory.from(this).load("POST", url)
-				.setHeader("accessToken", AppPreferences.get(this, "ACCESSTOKEN"))
+		Builders.Any.B builder = Ion.with(this).load("POST", url)
+				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6 * 1000);
 		
 		builder.setBodyParameter("targetUserSeq", "" + targetUserSeq.intValue());
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>(){
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> r) {
+			public void onCompleted(Exception e, final Response<String> r) {
 				
-				if (null == e && 200 == r.getStatus().getCode()) {
+				if (null == e && 200 == r.getHeaders().getResponseCode()) {
 					
 					runOnUiThread(new Runnable(){
 						@Override
@@ -324,8 +324,8 @@ public class FriendListActivity extends RootActivity {
 		logger.debug("minSeq===="+minSeq);
 		String url = AppConfig.getBaseUrl() + "user/friendList";
 		
-		Builders.Any.B builder = HttpRequestFactory.from(this).load("POST", url)
-				.setHeader("accessToken", AppPreferences.get(this, "ACCESSTOKEN"))
+		Builders.Any.B builder = Ion.with(this).load("POST", url)
+				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6 * 1000);
 		
 		// 요청 파라미터 입력(minSeq or maxSeq, gender)
@@ -335,13 +335,13 @@ public class FriendListActivity extends RootActivity {
 			builder.setBodyParameter("maxSeq", maxSeq+"");
 		builder.setBodyParameter("gender", gender+"");
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>(){
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> r) {
+			public void onCompleted(Exception e, final Response<String> r) {
 				listView.onRefreshComplete();
-				if (null == e && 200 == r.getStatus().getCode()) {
+				if (null == e && 200 == r.getHeaders().getResponseCode()) {
 					Gson gson = new Gson();
-					UserListResponse response = gson.fromJson(r.getBody(), UserListResponse.class);
+					UserListResponse response = gson.fromJson(r.getResult(), UserListResponse.class);
 					// A null user list leaves friendList and existMore as they were, and no redraw
 					// is requested.
 					if(response.getUserList() != null){

@@ -34,7 +34,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
-import unnamed.BitmapLoader;
+import unnamed.ImageLoader;
 import unnamed.GcmRegistrationClient;
 
 /**
@@ -102,7 +102,7 @@ public class GcmIntentService extends IntentService {
 
 				// 로그인 정보가없는 경우 로그인 정보가 확인되면 어떤 동작을 하도록 고려대상에 넣는다. 나중에 아래코드 모두 정리해야할
 				// 대상임. --- START
-				if (AppSession.getInstance().getCurrentUser() == null) {
+				if (AppSession.getInstance().getUser() == null) {
 					// Without a logged-in user the message is dropped, because the branches below
 					// read and update the current user held in the session.
 					return;
@@ -145,14 +145,14 @@ public class GcmIntentService extends IntentService {
 						nameText = userBoard.getFromUser().getName();
 						contentText = userBoard.getContent();
 						if (userBoard.getFromUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(userBoard.getFromUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(userBoard.getFromUser().getSmallProfileImage());
 						}
 						int userSeq = userBoard.getFromUser().getUserSeq();
 					} else if (alarmStyleSetting == 1) {
 						contentText = getString(R.string.push_userboard);
 						nameText = userBoard.getFromUser().getName();
 						if (userBoard.getFromUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(userBoard.getFromUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(userBoard.getFromUser().getSmallProfileImage());
 						}
 						int userSeq = userBoard.getFromUser().getUserSeq();
 					} else {
@@ -163,12 +163,12 @@ public class GcmIntentService extends IntentService {
 
 					resultIntent.setClass(this, GoHomeActivity.class);
 					// A userboard post opens the current user's own home, not the sender's.
-					resultIntent.putExtra("userSeq", AppSession.getInstance().getCurrentUser().getUserSeq().intValue());
+					resultIntent.putExtra("userSeq", AppSession.getInstance().getUser().getUserSeq().intValue());
 					resultIntent.putExtra("goIntentType", 0);
 
 					// The unread counter is raised before the broadcast, so receivers of
 					// BROADCAST_ALERT already see the new count.
-					AppSession.getInstance().getCurrentUser().setUnreadUserboard(AppSession.getInstance().getCurrentUser().getUnreadUserboard() + 1);
+					AppSession.getInstance().getUser().setUnreadUserboard(AppSession.getInstance().getUser().getUnreadUserboard() + 1);
 					this.sendBroadcast(new Intent("BROADCAST_ALERT"));
 
 				} else if ("push_message".equals(pushType)) {
@@ -181,16 +181,16 @@ public class GcmIntentService extends IntentService {
 
 					if (alarmStyleSetting == 0) {
 						nameText = memo.getUser().getName();
-						contentText = memo.getMessage();
+						contentText = memo.getContent();
 						if (memo.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(memo.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(memo.getUser().getSmallProfileImage());
 						}
 						int userSeq = memo.getUser().getUserSeq();
 					} else if (alarmStyleSetting == 1) {
 						nameText = memo.getUser().getName();
 						contentText = getString(R.string.push_memo);
 						if (memo.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(memo.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(memo.getUser().getSmallProfileImage());
 						}
 						int userSeq = memo.getUser().getUserSeq();
 					} else {
@@ -200,7 +200,7 @@ public class GcmIntentService extends IntentService {
 
 					// The memo counter is raised before BROADCAST_RECEIVE_MEMO is sent with the
 					// memo attached.
-					AppSession.getInstance().getCurrentUser().setUnreadMemoCount(AppSession.getInstance().getCurrentUser().getUnreadMemoCount() + 1);
+					AppSession.getInstance().getUser().setUnreadMemoCount(AppSession.getInstance().getUser().getUnreadMemoCount() + 1);
 					showToast(memo.getUser(), contentText, alarmStyleSetting);
 
 					Intent intentm2 = new Intent("BROADCAST_RECEIVE_MEMO");
@@ -217,14 +217,14 @@ public class GcmIntentService extends IntentService {
 						nameText = user.getName();
 						contentText = getString(R.string.push_follow);
 						if (user.getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(user.getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(user.getSmallProfileImage());
 						}
 						int userSeq = user.getUserSeq();
 					} else if (alarmStyleSetting == 1) {
 						nameText = user.getName();
 						contentText = getString(R.string.push_follow);
 						if (user.getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(user.getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(user.getSmallProfileImage());
 						}
 						int userSeq = user.getUserSeq();
 					} else {
@@ -232,7 +232,7 @@ public class GcmIntentService extends IntentService {
 						contentText = getString(R.string.push_follow);
 					}
 
-					AppSession.getInstance().getCurrentUser().setUnreadFollow(AppSession.getInstance().getCurrentUser().getUnreadFollow() + 1);
+					AppSession.getInstance().getUser().setUnreadFollow(AppSession.getInstance().getUser().getUnreadFollow() + 1);
 					showToast(user, contentText, alarmStyleSetting);
 
 					Intent intentm3 = new Intent("BROADCAST_ALERT");
@@ -250,14 +250,14 @@ public class GcmIntentService extends IntentService {
 						nameText = boardComment.getUser().getName();
 						contentText = boardComment.getContent();
 						if (boardComment.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
 						}
 						int userSeq = boardComment.getUser().getUserSeq();
 					} else if (alarmStyleSetting == 1) {
 						nameText = boardComment.getUser().getName();
 						contentText = getString(R.string.push_comment);
 						if (boardComment.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
 						}
 						int userSeq = boardComment.getUser().getUserSeq();
 					} else {
@@ -280,7 +280,7 @@ public class GcmIntentService extends IntentService {
 						nameText = boardComment.getUser().getName();
 						contentText = boardComment.getContent();
 						if (boardComment.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
 						}
 						int userSeq = boardComment.getUser().getUserSeq();
 					} else if (alarmStyleSetting == 1) {
@@ -288,7 +288,7 @@ public class GcmIntentService extends IntentService {
 						// Replies reuse the comment string for the generic text.
 						contentText = getString(R.string.push_comment);
 						if (boardComment.getUser().getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(boardComment.getUser().getSmallProfileImage());
 						}
 						int userSeq = boardComment.getUser().getUserSeq();
 					} else {
@@ -306,14 +306,14 @@ public class GcmIntentService extends IntentService {
 						nameText = user.getName();
 						contentText = getString(R.string.push_like);
 						if (user.getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(user.getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(user.getSmallProfileImage());
 						}
 						int userSeq = user.getUserSeq();
 					} else if (alarmStyleSetting == 1) {
 						nameText = user.getName();
 						contentText = getString(R.string.push_like);
 						if (user.getImgExist() == 1) {
-							icon = BitmapLoader.getInstance().loadBitmap(user.getSmallProfileImage());
+							icon = ImageLoader.getInstance().loadBitmap(user.getSmallProfileImage());
 						}
 						int userSeq = user.getUserSeq();
 					} else {
@@ -323,7 +323,7 @@ public class GcmIntentService extends IntentService {
 					showToast(user, contentText, alarmStyleSetting);
 
 					// Unlike follow, this BROADCAST_ALERT carries no extras.
-					AppSession.getInstance().getCurrentUser().setUnreadLike(AppSession.getInstance().getCurrentUser().getUnreadLike() + 1);
+					AppSession.getInstance().getUser().setUnreadLike(AppSession.getInstance().getUser().getUnreadLike() + 1);
 					Intent intentm2 = new Intent("BROADCAST_ALERT");
 					this.sendBroadcast(intentm2);
 				} else if ("push_invite".equals(pushType)) {
@@ -381,7 +381,7 @@ public class GcmIntentService extends IntentService {
 
 					// The fixed id 0 makes each push replace the previous notification instead of
 					// stacking.
-					notificationManager.notify(0, builder.build());
+					notificationManager.notify(0, builder.getNotification());
 				}
 
 				// Reached for every handled type except invites, whether or not a notification was

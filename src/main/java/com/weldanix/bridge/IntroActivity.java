@@ -21,8 +21,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.UdidProvider;
 
 /**
@@ -51,7 +51,7 @@ public class IntroActivity extends RootActivity {
             if(goIntentType == 1){
                 User user = (User)getIntent().getExtras().get("user");
                 int memoSeq = getIntent().getIntExtra("memoSeq", 0);
-                AppSession.getInstance().setUser(user);
+                AppSession.getInstance().setPendingMemoUser(user);
                 AppSession.getInstance().setMemoSeq(memoSeq);
             }else if(goIntentType == 2){
                 int boardSeq = getIntent().getIntExtra("boardSeq", 0);
@@ -88,7 +88,7 @@ public class IntroActivity extends RootActivity {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (AppPreferences.getPreference(getApplicationContext(), "ACCESSTOKEN") != null) {
+                if (AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN") != null) {
                     httpValidate();
                 } else {
                     httpUdidValidate();
@@ -122,15 +122,15 @@ public class IntroActivity extends RootActivity {
      * the login screen is opened. Any other outcome shows an error dialog.
      */
     public void httpUdidValidate() {
-        HttpRequestFactory.with(getApplicationContext())
+        Ion.with(getApplicationContext())
                 .load("POST", AppConfig.getBaseUrl() + "v3/user/udid/validate")
                 .setTimeout(6000)
                 .setBodyParameter("udid", new UdidProvider(getApplicationContext()).getUdid().toString())
                 .asString()
                 .withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
                         // The body is parsed only when there is no exception and the status is
                         // 200.
                         if (e == null && result.getHeaders().getResponseCode() == 200) {
@@ -164,16 +164,16 @@ public class IntroActivity extends RootActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpRequestFactory.with(getApplicationContext())
+        Ion.with(getApplicationContext())
                 .load("POST", AppConfig.getBaseUrl() + "v3/user/validate")
                 .progressDialog(progressDialog)
-                .setHeader("accessToken", AppPreferences.getPreference(getApplicationContext(), "ACCESSTOKEN"))
+                .setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
                 .setTimeout(6000)
                 .asString()
                 .withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, final HttpResponse<String> result) {
+                    public void onCompleted(Exception e, final Response<String> result) {
                         progressDialog.dismiss();
 
                         if (e == null && result.getHeaders().getResponseCode() == 200) {

@@ -69,7 +69,7 @@ public class LockActivity extends RootActivity {
 				@Override
 				public void run() {
 					String passwd = getPasswd();
-					String regPasswd = AppPreferences.getPreference(getApplicationContext(), "LOCK_PASSWD");
+					String regPasswd = AppPreferences.getString(getApplicationContext(), "LOCK_PASSWD");
 
 					if(passwd.equals(regPasswd)){
 						finish();

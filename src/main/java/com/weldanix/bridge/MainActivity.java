@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Future;
+import com.koushikdutta.async.future.Future;
 
 import org.jboss.netty.channel.ExceptionEvent;
 import org.slf4j.Logger;
@@ -92,11 +92,10 @@ import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.GcmRegistrationClient;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageLoader;
 import unnamed.PlayServicesUtil;
-import unnamed.ViewPagerAdapter;
 
 public class MainActivity extends RootActivity implements CommunityListener, SessionListener {
 	/**
@@ -141,7 +140,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	private ImageView femaleRankingTabImage;
 	private Button maleRankingTabButton;
 	private Button femaleRankingTabButton;
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 	private LinearLayout mainView;
 	/**
 	 * Holds 0, 1, 3 or 4, as set by the right tab buttons.
@@ -179,7 +178,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	InviteRoomListener inviteRoomListener = new InviteRoomListener();
 	MemoReceiveListener memoReceiveListener = new MemoReceiveListener();
 	AlarmReceivedListener alarmReceivedListener = new AlarmReceivedListener();
-	private ViewPagerAdapter pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private boolean alarmInit = false;
 	private RoomListFragment roomListFragment;
 	private BestCommunityFragment bestCommunityFragment;
@@ -1169,7 +1168,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 
 		@Override
 		public Category getChild(int groupPosition, int childPosition) {
-			return AppSession.getInstance().getCategoryInfo().getCategoryList().get(groupPosition)
+			return AppSession.getInstance().getSetting().getCategoryList().get(groupPosition)
 					.getChildCategoryList().get(childPosition);
 		}
 
@@ -1211,18 +1210,18 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return AppSession.getInstance().getCategoryInfo().getCategoryList().get(groupPosition)
+			return AppSession.getInstance().getSetting().getCategoryList().get(groupPosition)
 					.getChildCategoryList().size();
 		}
 
 		@Override
 		public Category getGroup(int groupPosition) {
-			return AppSession.getInstance().getCategoryInfo().getCategoryList().get(groupPosition);
+			return AppSession.getInstance().getSetting().getCategoryList().get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return AppSession.getInstance().getCategoryInfo().getCategoryList().size();
+			return AppSession.getInstance().getSetting().getCategoryList().size();
 		}
 
 		@Override
@@ -1445,7 +1444,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 				if (AppSession.getInstance().getUser().getImgExist().intValue() == 1) {
 					ImageLoader
 							.getInstance()
-							.load(AppSession.getInstance().getUser().getMediumProfileImage(),
+							.displayImage(AppSession.getInstance().getUser().getMediumProfileImage(),
 									profileImage);
 				} else {
 					profileImage.setImageResource(R.drawable.contents_photo_bg);
@@ -1475,6 +1474,14 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	@Override
 	public void loadBoard(Board board){
 	
+	}
+
+	/**
+	 * A tapped profile in the community opens that user's home.
+	 */
+	@Override
+	public void setUser(User user) {
+		goHomeActivity(user.getUserSeq(), null);
 	}
 	
 	public class MemoReceiveListener extends BroadcastReceiver {
@@ -1642,14 +1649,14 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		String url = AppConfig.getBaseUrl() + "user/ranks";
-		Builders.Any.B requestBuilder = HttpRequestFactory.getInstance(this).load("POST", url).progressDialog(progressDialog)
+		Builders.Any.B requestBuilder = Ion.with(this).load("POST", url).progressDialog(progressDialog)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN")).setTimeout(6000);
 		requestBuilder.setBodyParameter("gender", gender + "");
-		Future<HttpResponse<String>> resultFuture = requestBuilder.asString().withResponse();
+		Future<Response<String>> resultFuture = requestBuilder.asString().withResponse();
 
-		listFuture = resultFuture.setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = resultFuture.setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				progressDialog.dismiss();
 				// Only HTTP 200 is parsed. Any exception or other status code shows the response
 				// error dialog and leaves the list empty.
@@ -1672,17 +1679,17 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	 */
 	public void httpDevice(final String pushToken) {
 		String url = AppConfig.getBaseUrl() + "user/device";
-		Builders.Any.B requestBuilder = HttpRequestFactory.getInstance(this).load("POST", url)
+		Builders.Any.B requestBuilder = Ion.with(this).load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN")).setTimeout(6000);
 		requestBuilder.setBodyParameter("version", AppUtils.getVersionName());
 		requestBuilder.setBodyParameter("pushToken", pushToken);
 		requestBuilder.setBodyParameter("os", "" + Build.VERSION.RELEASE);
 		requestBuilder.setBodyParameter("model", Build.MODEL);
 
-		Future<HttpResponse<String>> resultFuture = requestBuilder.asString().withResponse();
-		resultFuture.setCallback(new FutureCallback<HttpResponse<String>>() {
+		Future<Response<String>> resultFuture = requestBuilder.asString().withResponse();
+		resultFuture.setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				// The token is stored only after the server accepts it. A failed upload leaves no
 				// stored id, so registration is retried on the next launch.
 				if (e == null && result.getHeaders().getResponseCode() == 200) {

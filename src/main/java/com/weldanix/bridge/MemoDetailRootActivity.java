@@ -51,8 +51,8 @@ import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.ChosenImage;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageChooserListener;
 import unnamed.ImageChooserManager;
 
@@ -69,7 +69,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 	
 	public ChatFragment chatFragment;
 	
-	protected Future<HttpResponse<String>> listFuture;
+	protected Future<Response<String>> listFuture;
 	
 	/**
 	 * Read marker exposed through getUnreadMemoSeq. It is set from the list reply, from a "22"
@@ -142,18 +142,18 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 				if (imageChooserManager == null) {
 					reinitializeImageChooser();
 				}
-				imageChooserManager.a(requestCode, data);
+				imageChooserManager.processActivityResult(requestCode, data);
 			} else if (requestCode == 294) {
 				if (imageChooserManager == null) {
 					reinitializeImageChooser();
 				}
-				imageChooserManager.a(requestCode, data);
+				imageChooserManager.processActivityResult(requestCode, data);
 			}
 		}
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		logger.debug("[ MemoDetailActivity Start ]");
@@ -198,7 +198,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		String PATH = AppConfig.getBaseUrl()+"memo/memoDetail";
 
 		// The list request times out after 6000 ms.
-		Builders.Any.B postBuilder = HttpRequestFactory.with(this).load("POST", PATH).setHeader("accessToken", AppPreferences.getPreference(MemoDetailRootActivity.this, "ACCESSTOKEN")).setTimeout(6000);
+		Builders.Any.B postBuilder = Ion.with(this).load("POST", PATH).setHeader("accessToken", AppPreferences.getString(MemoDetailRootActivity.this, "ACCESSTOKEN")).setTimeout(6000);
 		
 		postBuilder.setBodyParameter("targetUserSeq", targetUserSeq.intValue() + "");
 		
@@ -208,16 +208,16 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		if ( maxSeq != null )
 		    postBuilder.setBodyParameter("maxSeq", maxSeq + "");
 		
-		this.listFuture = postBuilder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		this.listFuture = postBuilder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
 			@SuppressLint("DefaultLocale")
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				
 				// Short-circuit order matters: result is only read when no exception was reported.
 				if ((e == null) && (result.getHeaders().getResponseCode() == 200)) {
 	    
-				    MemoListResponse list = new Gson().fromJson(result.getBody(), MemoListResponse.class);
+				    MemoListResponse list = new Gson().fromJson(result.getResult(), MemoListResponse.class);
 					
 				    if ( list.getMemoSeq() != null ) {
 				        lastUnreadMessageSeq = list.getMemoSeq();
@@ -252,7 +252,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 								    // Integer division gives the first format argument, so memoSeq
 								    // 12345 fills the URL with 12 and 12345. The same formula is
 								    // used wherever an image memo's URL is built.
-								    chat.setContent( String.format( AppSession.getInstance().getConfig().getAndroidMemoPictureUrl(), chat.getMemoSeq()/1000, chat.getMemoSeq() ) );
+								    chat.setContent( String.format( AppSession.getInstance().getSetting().getAndroidMemoPictureUrl(), chat.getMemoSeq()/1000, chat.getMemoSeq() ) );
 								}
 								
 								chat.setUser(item.getUser());
@@ -272,7 +272,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 								    chat.setContent(item.getContent());
 								} else {
 								    chat.setType("17");
-								    chat.setContent( String.format( AppSession.getInstance().getConfig().getAndroidMemoPictureUrl(), chat.getMemoSeq()/1000, chat.getMemoSeq() ) );
+								    chat.setContent( String.format( AppSession.getInstance().getSetting().getAndroidMemoPictureUrl(), chat.getMemoSeq()/1000, chat.getMemoSeq() ) );
 								}
 								
 								chat.setUser(item.getUser());
@@ -337,20 +337,20 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		
 		String PATH = AppConfig.getBaseUrl()+"memo/uploadFile";
 
-		Builders.Any.B postBuilder = HttpRequestFactory.with(this).load("POST", PATH).setHeader("accessToken", AppPreferences.getPreference(MemoDetailRootActivity.this, "ACCESSTOKEN"));
+		Builders.Any.B postBuilder = Ion.with(this).load("POST", PATH).setHeader("accessToken", AppPreferences.getString(MemoDetailRootActivity.this, "ACCESSTOKEN"));
 
 		postBuilder.uploadProgressBar(progressBar);
 		
 		postBuilder.setMultipartParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 		postBuilder.setMultipartFile("userFile", new File( filePath ));
 		
-		this.listFuture = postBuilder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		this.listFuture = postBuilder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				if ((e == null) && (result.getHeaders().getResponseCode() == 200)) {
 				    
-					logger.debug("===" + result.getBody());
+					logger.debug("===" + result.getResult());
 					
 					// The upload callback may run off the UI thread, and the progress bar must be
 					// touched on it.
@@ -360,7 +360,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 						    
 						    progressBar.setVisibility(View.GONE);
 						    
-						    MemoResponse memoResponse = new Gson().fromJson(result.getBody(), MemoResponse.class);
+						    MemoResponse memoResponse = new Gson().fromJson(result.getResult(), MemoResponse.class);
 						    
 		                    SendMemoRequest sendMemoRequest = new SendMemoRequest();
 		                    
@@ -371,7 +371,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		                    sendMemoRequest.setMemoSeq(memoResponse.getMemo().getMemoSeq());
 		                    sendMemoRequest.setTargetUserSeq(user.getUserSeq());
 		                    
-		                    sendMemoRequest.setContent(String.format( AppSession.getInstance().getConfig().getAndroidMemoPictureUrl(), memoResponse.getMemo().getMemoSeq()/1000, memoResponse.getMemo().getMemoSeq() ));
+		                    sendMemoRequest.setContent(String.format( AppSession.getInstance().getSetting().getAndroidMemoPictureUrl(), memoResponse.getMemo().getMemoSeq()/1000, memoResponse.getMemo().getMemoSeq() ));
 		                    sendMemoRequest.setMemoType(1);
 		                    
 		                    memoServer.send(sendMemoRequest);
@@ -411,7 +411,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			memoServer.initilize(AppSession.getInstance().getConfig().getMemoServer(), activity);
+			memoServer.initilize(AppSession.getInstance().getSetting().getMemoServer(), activity);
 			return null;
 		}
 	}
@@ -498,7 +498,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 					    
 					    // Own memos get an unread count of 1. A memo from the partner is
 					    // acknowledged straight away with a "22" request carrying its sequence.
-					    if ( AppSession.getInstance().isMyUser(item.getFromUserSeq()) ) {
+					    if ( AppSession.getInstance().isAdmin(item.getFromUserSeq()) ) {
 					        chat.setUser(AppSession.getInstance().getUser());
 					        chat.setUnreadCount(1);
 
@@ -520,7 +520,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 					        chat.setContent(item.getContent());
 					    } else {
 					        chat.setType("17");
-					        chat.setContent( String.format(AppSession.getInstance().getConfig().getAndroidMemoPictureUrl(), item.getMemoSeq()/1000, item.getMemoSeq()) );
+					        chat.setContent( String.format(AppSession.getInstance().getSetting().getAndroidMemoPictureUrl(), item.getMemoSeq()/1000, item.getMemoSeq()) );
                         }
 					    
                         chatList.add(chat);
@@ -622,10 +622,10 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 	public void chooseImage() {
 		chooserType = 291;
 		imageChooserManager = new ImageChooserManager(this, 291, "myfolder", true);
-		imageChooserManager.a(this);
+		imageChooserManager.setImageChooserListener(this);
 		try {
 			// The path is kept so it can survive recreation through onSaveInstanceState.
-			filePath = imageChooserManager.b();
+			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -636,9 +636,9 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 	public void takePicture() {
 		chooserType = 294;
 		imageChooserManager = new ImageChooserManager(this, 294, "myfolder", true);
-		imageChooserManager.a(this);
+		imageChooserManager.setImageChooserListener(this);
 		try {
-			filePath = imageChooserManager.b();
+			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -658,7 +658,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(0);
                     
-					httpMemoFile(image.b());
+					httpMemoFile(image.getFilePath());
 				}
 			}
 		});
@@ -677,8 +677,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
 	private void reinitializeImageChooser() {
 		imageChooserManager = new ImageChooserManager(this, chooserType, "myfolder", true);
-		imageChooserManager.a(this);
-		imageChooserManager.a(filePath);
+		imageChooserManager.setImageChooserListener(this);
+		imageChooserManager.reinitialize(filePath);
 	}
 
 	@Override

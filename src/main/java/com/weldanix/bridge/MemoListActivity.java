@@ -42,8 +42,8 @@ import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.AppUtils;
 
 public class MemoListActivity extends RootActivity {
@@ -55,7 +55,7 @@ public class MemoListActivity extends RootActivity {
 	MemoListAdapter memoListAdapter;
 	boolean	existMore = false;
 
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class MemoListActivity extends RootActivity {
 				Memo memo = memoList.get(position-1);
 				((TextView) view.findViewById(R.id.countBadgeText)).setVisibility(View.INVISIBLE);
 
-				AppSession.getInstance().getUserData().setUnreadMemoCount(AppSession.getInstance().getUserData().getUnreadMemoCount() - memo.getUnreadCount());
+				AppSession.getInstance().getUser().setUnreadMemoCount(AppSession.getInstance().getUser().getUnreadMemoCount() - memo.getUnreadCount());
 				memo.setUnreadCount(0);
 				goMemoDetailActivity(memo.getUser(), memo.getMemoSeq());
 			}
@@ -186,7 +186,7 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/memoList";
 
-		Builders.Any.B builder = (Builders.Any.B) HttpRequestFactory.create(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
 		if(minSeq != null){
@@ -196,12 +196,12 @@ public class MemoListActivity extends RootActivity {
 			builder.setBodyParameter("maxSeq", maxSeq+"");
 		}
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> res) {
+			public void onCompleted(Exception e, Response<String> res) {
 				listView.onRefreshComplete();
 
-				if (e == null && res.getHeaders().code() == 200) {
+				if (e == null && res.getHeaders().getResponseCode() == 200) {
 					MemoListResponse memoListResponse = new Gson().fromJson(res.getResult(), MemoListResponse.class);
 					if(memoListResponse.getMemoList() != null) {
 
@@ -222,7 +222,7 @@ public class MemoListActivity extends RootActivity {
 					}
 
 					if(memoListResponse.getUnreadMemoCount() != null) {
-						AppSession.getInstance().getUserData().setUnreadMemoCount(memoListResponse.getUnreadMemoCount());
+						AppSession.getInstance().getUser().setUnreadMemoCount(memoListResponse.getUnreadMemoCount());
 					}
 
 				}else{
@@ -238,17 +238,17 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/delete";
 
-		Builders.Any.B builder = (Builders.Any.B) HttpRequestFactory.create(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
 		builder.setBodyParameter("targetUserSeqs", targetUserSeqs+"");
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, final HttpResponse<String> res) {
+			public void onCompleted(Exception e, final Response<String> res) {
 				listView.onRefreshComplete();
 
-				if (e == null && res.getHeaders().code() == 200) {
+				if (e == null && res.getHeaders().getResponseCode() == 200) {
 
 
 					runOnUiThread(new Runnable() {
@@ -263,7 +263,7 @@ public class MemoListActivity extends RootActivity {
 									}
 								}
 								if(position > -1){
-									AppSession.getInstance().getUserData().setUnreadMemoCount(AppSession.getInstance().getUserData().getUnreadMemoCount() - memoList.get(position).getUnreadCount());
+									AppSession.getInstance().getUser().setUnreadMemoCount(AppSession.getInstance().getUser().getUnreadMemoCount() - memoList.get(position).getUnreadCount());
 
 									memoList.remove(position);
 								}
@@ -287,15 +287,15 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/deleteAll";
 
-		Builders.Any.B builder = (Builders.Any.B) HttpRequestFactory.create(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> res) {
+			public void onCompleted(Exception e, Response<String> res) {
 				listView.onRefreshComplete();
 
-				if (e == null && res.getHeaders().code() == 200) {
+				if (e == null && res.getHeaders().getResponseCode() == 200) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							delList.clear();
@@ -303,7 +303,7 @@ public class MemoListActivity extends RootActivity {
 							memoListAdapter = new MemoListAdapter();
 							listView.setAdapter(memoListAdapter);
 							memoListAdapter.notifyDataSetChanged();
-							AppSession.getInstance().getUserData().setUnreadMemoCount(0);
+							AppSession.getInstance().getUser().setUnreadMemoCount(0);
 						}
 					});
 
@@ -477,7 +477,7 @@ public class MemoListActivity extends RootActivity {
 				if(item.getUser().getUserSeq().intValue() == memo.getUser().getUserSeq().intValue()){
 
 					item.setUnreadCount(item.getUnreadCount()+1);
-					item.setContent(memo.getMessage());
+					item.setContent(memo.getContent());
 					item.setMemoType(memo.getMemoType());
 
 					memoListAdapter.notifyDataSetChanged();

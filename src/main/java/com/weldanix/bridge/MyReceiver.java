@@ -39,8 +39,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageLoader;
 
 /**
@@ -204,7 +204,7 @@ public class MyReceiver extends BroadcastReceiver {
 			
 			if(alarmStyle == 0){
 				title = memo.getUser().getName();
-				content = memo.getMessage();
+				content = memo.getContent();
 				if(memo.getUser().getImgExist() == 1){
 					largeIcon = ImageLoader.getInstance().loadBitmap(memo.getUser().getSmallProfileImage());
 				}
@@ -426,7 +426,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			// Notification ID 0 means each push replaces the previous notification rather than
 			// stacking.
-			notificationManager.notify(0, mBuilder.build());
+			notificationManager.notify(0, mBuilder.getNotification());
 		}
 		
 		// The alarm plays for every handled push type except invites, whether or not a
@@ -482,7 +482,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void httpDevice(Context context, String pushToken) {
 		String url = new StringBuilder().append(AppConfig.getBaseUrl()).append("user/device").toString();
 		// The request times out after 6000 ms.
-		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) HttpRequestFactory.create(context).load("POST", url)
+		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) Ion.with(context).load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(context, "ACCESSTOKEN")).setTimeout(6000);
 		
 		builder.setBodyParameter("version", AppUtils.getVersionName());
@@ -490,9 +490,9 @@ public class MyReceiver extends BroadcastReceiver {
 		// The OS is sent as the release string, for example "4.4.2".
 		builder.setBodyParameter("os", new StringBuilder().append(android.os.Build.VERSION.RELEASE).toString());
 		builder.setBodyParameter("model", android.os.Build.MODEL);
-		builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				
 			}
 		});

@@ -30,8 +30,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageLoader;
 
 /**
@@ -39,7 +39,7 @@ import unnamed.ImageLoader;
  */
 public class NoticeListActivity extends RootActivity {
 	Logger logger = LoggerFactory.getLogger(NoticeListActivity.class);
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 
 	PullToRefreshListView listView;
 	List<Notice> noticeList;
@@ -171,7 +171,7 @@ public class NoticeListActivity extends RootActivity {
 			listFuture.cancel(true);
 
 		String url = new StringBuilder().append(AppConfig.getBaseUrl()).append("notice/list").toString();
-		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) HttpRequestFactory.create(this).load("POST", url)
+		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) Ion.with(this).load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN")).setTimeout(6000);
 
 		if (minSeq != null)
@@ -179,11 +179,11 @@ public class NoticeListActivity extends RootActivity {
 		if (maxSeq != null)
 			builder.setBodyParameter("maxSeq", "" + maxSeq);
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
-			public void onCompleted(Exception e, HttpResponse<String> result) {
+			public void onCompleted(Exception e, Response<String> result) {
 				// When e is set, result is not dereferenced, because the && stops first.
-				if (e == null && result.getHeaders().code() == 200) {
+				if (e == null && result.getHeaders().getResponseCode() == 200) {
 					listView.onRefreshComplete();
 
 					logger.debug("===" + result.getResult());

@@ -68,7 +68,7 @@ public class RootActivity extends FragmentActivity {
     public int bronzePoint;
     public boolean pointSeted = false;
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         BridgeApplication.activityResumed();
@@ -87,7 +87,7 @@ public class RootActivity extends FragmentActivity {
         logger.debug("onResume=====" + this.getClass().getName());
     }
 
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         BridgeApplication.activityPaused();
@@ -95,7 +95,7 @@ public class RootActivity extends FragmentActivity {
         logger.debug("onPause=====" + this.getClass().getName());
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Android calls onActivityResult before onResume. Clearing the flag here means returning
@@ -550,7 +550,7 @@ public class RootActivity extends FragmentActivity {
         // The remote image loads only when imgExist == 1. Otherwise the placeholder drawable is
         // shown.
         if (AppSession.getInstance().getUser().getImgExist() == 1) {
-            ImageLoader.getInstance().display(
+            ImageLoader.getInstance().displayImage(
                     AppSession.getInstance().getUser().getMediumProfileImage(),
                     profileImage);
         } else

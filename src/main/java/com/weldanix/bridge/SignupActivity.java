@@ -35,8 +35,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.ChosenImage;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageChooserListener;
 import unnamed.ImageChooserManager;
 import unnamed.ImageLoader;
@@ -143,7 +143,7 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 	        if (imageChooserManager == null) {
 	        	reinitializeImageChooser();
 	        }
-	        imageChooserManager.submit(requestCode, intent);
+	        imageChooserManager.processActivityResult(requestCode, intent);
 	    }else if(RESULT_OK == resultCode && 265 == requestCode){//confirm signup exit
 			finish();
 	    }
@@ -287,12 +287,12 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 		}
 
 		String url = AppConfig.getBaseUrl() + "user/signupNew";			
-	    Builders.Any.B builder =  ((Builders.Any.B)HttpRequestFactory.with(SignupActivity.this).load("POST",url))
+	    Builders.Any.B builder =  ((Builders.Any.B)Ion.with(SignupActivity.this).load("POST",url))
 	    		.setHeader("accessToken", AppPreferences.getString(SignupActivity.this,"ACCESSTOKEN"))
 	    		.setTimeout(6000);
 
 	    // The udid is set before serializing so the JSON sent includes it.
-	    user.setUdid((new UdidProvider(getApplicationContext())).getUuid().toString());
+	    user.setUdid((new UdidProvider(getApplicationContext())).getUdid().toString());
 		String sendJsonText = AppConfig.apiClient.encode(new Gson().toJson(user));
 
 	    //画像のアップロードと、テキスト情報のアップロードとで分岐
@@ -306,15 +306,15 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 			builder.setBodyParameter("signupData",sendJsonText);
 		}
 		//リクエストを送る
-	    Future<HttpResponse<String>> future = builder.asString().withResponse();
+	    Future<Response<String>> future = builder.asString().withResponse();
 
-	    future.setCallback(new FutureCallback<HttpResponse<String>>() {
+	    future.setCallback(new FutureCallback<Response<String>>() {
 	        @Override
-	        public void onCompleted(Exception e, HttpResponse<String> result) {
+	        public void onCompleted(Exception e, Response<String> result) {
 	        	
 	            // Only no exception plus HTTP 200 counts as success. Any other outcome goes to the
 	            // error dialog with whichever of e and result is set.
-	            if (e == null && result.getHeaders().getCode() == HttpURLConnection.HTTP_OK) {
+	            if (e == null && result.getHeaders().getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	            	LoginResponse loginResponse = new Gson().fromJson(result.getResult(), LoginResponse.class);
 	            	// Login data is processed before the activity finishes.

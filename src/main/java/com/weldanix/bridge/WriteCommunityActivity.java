@@ -45,8 +45,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.ChosenImage;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageChooserListener;
 import unnamed.ImageChooserManager;
 import unnamed.ImageCompressor;
@@ -68,7 +68,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     private RelativeLayout imageButtonView;
     private TextView ruleText, titleText;
     private ImageView uploadImage0, uploadImage1, uploadImage2;
-    private Future<HttpResponse<String>> listFuture;
+    private Future<Response<String>> listFuture;
     private User user;
     public static final int COMMUNITY_WRITE = 0;
     public static final int USERBOARD_WRITE = 1;
@@ -142,7 +142,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
             if (imageChooserManager == null) {
                 reinitializeImageChooser();
             }
-            imageChooserManager.submit(requestCode, data);
+            imageChooserManager.processActivityResult(requestCode, data);
         }else if(requestCode == 6709){
 
             if(resultCode == RESULT_OK){
@@ -153,7 +153,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 
                 // The crop wrote to a separate file. Pointing the entry at it swaps in the cropped
                 // version.
-                imageList.get(index).setPath(uri.getPath());
+                imageList.get(index).setFilePath(uri.getPath());
 
                 setBitmapList();
 
@@ -205,13 +205,13 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
             ChosenImage chosenImage = imageList.get(i);
             if(i==0){
                 uploadImage0.setVisibility(View.VISIBLE);
-                HttpRequestFactory.with(uploadImage0).load(chosenImage.getPath());
+                Ion.with(uploadImage0).load(chosenImage.getFilePath());
             }else if(i==1){
                 uploadImage1.setVisibility(View.VISIBLE);
-                HttpRequestFactory.with(uploadImage1).load(chosenImage.getPath());
+                Ion.with(uploadImage1).load(chosenImage.getFilePath());
             }else{
                 uploadImage2.setVisibility(View.VISIBLE);
-                HttpRequestFactory.with(uploadImage2).load(chosenImage.getPath());
+                Ion.with(uploadImage2).load(chosenImage.getFilePath());
             }
         }
     }
@@ -244,7 +244,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
                                      case 0: // crop
                                          ChosenImage chosenImage = imageList.get(parseInt);
 
-                                         String path = chosenImage.getPath();
+                                         String path = chosenImage.getFilePath();
                                          String extension = chosenImage.getExtension();
                                          // The crop output gets an underscore before the
                                          // extension, e.g. "/x/a.jpg" becomes "/x/a_.jpg", so the
@@ -259,7 +259,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 
                                          // The position travels with the crop request, so
                                          // onActivityResult can update the right entry.
-                                         new ImageCropper(Uri.fromFile(new File(imageList.get(parseInt).getPath())) , parseInt)
+                                         new ImageCropper(Uri.fromFile(new File(imageList.get(parseInt).getFilePath())) , parseInt)
                                                  .withOutput(destination)
                                                  .start(WriteCommunityActivity.this);
                                          break;
@@ -409,7 +409,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 		String url = AppConfig.getBaseUrl() + "board/write";
 		
 		// The access token comes from preferences and is sent as a header on every write.
-		Builders.Any.B builder = HttpRequestFactory.with(this)
+		Builders.Any.B builder = Ion.with(this)
 				.load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
 		builder.uploadProgressBar(progressBar);
@@ -421,7 +421,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 			// Depends on MainActivity.childCategory being set before this screen opens.
 			builder.setMultipartParameter("categorySeq", MainActivity.childCategory.getCategorySeq().intValue()+"");
 				for(int i=0; i<imageList.size(); i++){
-					builder.setMultipartFile("image"+i, new File(imageList.get(i).getPath()));
+					builder.setMultipartFile("image"+i, new File(imageList.get(i).getFilePath()));
 				}
 			
 		}else{
@@ -431,9 +431,9 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 		}
 		
 		listFuture = builder.asString()
-				           .withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+				           .withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> res) {
+					public void onCompleted(Exception e, Response<String> res) {
 						Gson gson = new Gson();
 						
 						// The written board comes back in the response. It is then passed on to
@@ -471,7 +471,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     	
     	String url = AppConfig.getBaseUrl() + "userBoard";
     	
-		Builders.Any.B builder = HttpRequestFactory.with(this)
+		Builders.Any.B builder = Ion.with(this)
 				.load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6000);
@@ -481,9 +481,9 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 		builder.setBodyParameter("content", contentText.getText().toString());
 		
 		listFuture = builder.asString()
-				           .withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+				           .withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> res) {
+					public void onCompleted(Exception e, Response<String> res) {
 						// The screen closes when the request completes, whatever the outcome.
 						finish();
                     }

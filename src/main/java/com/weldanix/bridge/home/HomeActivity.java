@@ -20,6 +20,7 @@ import com.weldanix.R;
 import com.weldanix.bridge.CommunityListener;
 import com.weldanix.bridge.MemoDetailRootActivity;
 import com.weldanix.bridge.model.Board;
+import com.weldanix.bridge.model.User;
 import com.weldanix.bridge.model.UserAlarm;
 import com.weldanix.bridge.response.ProfileResponse;
 import com.google.gson.Gson;
@@ -36,9 +37,8 @@ import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.HomePagerAdapter;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * Profile screen for the user passed as "userSeq". Its ViewPager holds three tabs: guest board,
@@ -63,9 +63,9 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 
 	int userBoardSeq;
 	public Integer userSeq;
-	private Future<HttpResponse<String>> listFuture, likeFuture;
+	private Future<Response<String>> listFuture, likeFuture;
 	ViewPager viewpager;
-	HomePagerAdapter pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	private FrameLayout memoView;
 
 	// header
@@ -102,7 +102,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 		
 		// On one's own page, the memo tab and memoView are dropped and the unread userboard count
 		// is reset to 0.
-		if (AppSession.getInstance().isMyUser(userSeq)){
+		if (AppSession.getInstance().isAdmin(userSeq)){
 			tabCount = 2;
 			memoView.setVisibility(View.GONE);
 			AppSession.getInstance().getUser().setUnreadUserboard(0);
@@ -227,23 +227,23 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 			listFuture.cancel(true);
 
 		String requestUrl = AppConfig.getBaseUrl() + "user/homepage";
-		Builders.Any.B builder = (Builders.Any.B) HttpRequestFactory.from(this).load("POST", requestUrl)
+		Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load("POST", requestUrl)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6000);
 		// Sent as a decimal string, e.g. 42 becomes "42". It is "0" if the intent had no userSeq.
 		builder.setBodyParameter("targetUserSeq", userSeq + "");
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> result) {
 						// Success needs both no exception and HTTP 200. Anything else goes to the
 						// error dialog with both e and result.
 						if (e == null && result.getHeaders().getResponseCode() == 200) {
 							Gson gson = new Gson();
-							ProfileResponse profileResponse = gson.fromJson(result.getBody(), ProfileResponse.class);
+							ProfileResponse profileResponse = gson.fromJson(result.getResult(), ProfileResponse.class);
 							user = profileResponse.getUser();
 							// Users cannot like their own profile.
-							if (AppSession.getInstance().isMyUser(user.getUserSeq())) {
+							if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
 								likeButton.setVisibility(View.GONE);
 							}else{
 								likeButton.setVisibility(View.VISIBLE);
@@ -327,15 +327,15 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 		if (likeFuture != null)
 			likeFuture.cancel(true);
 		String requestUrl = AppConfig.getBaseUrl() + "user/like";
-		Builders.Any.B builder = (Builders.Any.B) HttpRequestFactory.from(this).load("POST", requestUrl)
+		Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load("POST", requestUrl)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6000);
 		builder.setBodyParameter("targetUserSeq", userSeq + "");
 		likeFuture = builder.asString().withResponse()
-				.setCallback(new FutureCallback<HttpResponse<String>>() {
+				.setCallback(new FutureCallback<Response<String>>() {
 
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> result) {
 						if (e == null && result.getHeaders().getResponseCode() == 200) {
 							runOnUiThread(new Runnable(){
 
@@ -370,6 +370,14 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 	@Override
 	public void addRecentAlarm(UserAlarm item) {
 		
+	}
+
+	/**
+	 * A tapped profile opens that user's home on top of this one.
+	 */
+	@Override
+	public void setUser(User _user) {
+		goHomeActivity(_user.getUserSeq(), null);
 	}
 
 

@@ -58,8 +58,8 @@ import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.ImageLoader;
 
 /**
@@ -114,7 +114,7 @@ public class UserboardFragment extends Fragment {
      * requests. httpUserboardList and httpUserboardComment cancel whichever of these is still
      * pending when they start.
      */
-    private Future<HttpResponse<String>> followFuture, listFuture;
+    private Future<Response<String>> followFuture, listFuture;
     private IButton closeButton;
 
     static final int ANIMATION_DURATION = 400;
@@ -274,7 +274,7 @@ public class UserboardFragment extends Fragment {
 
         // Only a value of exactly 1 loads the remote image; any other value shows the placeholder.
         if (1 == user.getImgExist()) {
-            ImageLoader.getInstance().load(user.getSmallProfileImage(), profileImage);
+            ImageLoader.getInstance().displayImage(user.getSmallProfileImage(), profileImage);
         } else {
 
             profileImage.setImageResource(R.drawable.contents_photo_bg);
@@ -729,7 +729,7 @@ public class UserboardFragment extends Fragment {
 
         String requestUrl = AppConfig.getBaseUrl() + "userBoard/list";
 
-        Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         if (minSeq != null) {
             builder.setBodyParameter("minSeq", minSeq + "");
@@ -745,12 +745,12 @@ public class UserboardFragment extends Fragment {
 
         builder.setBodyParameter("toUserSeq", user.getUserSeq().intValue() + "");
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, HttpResponse<String> source) {
+            public void onCompleted(Exception e, Response<String> source) {
 
-                userBoardListView.k();
+                userBoardListView.onRefreshComplete();
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     UserBoardListResponse result = new Gson().fromJson(source.getResult(), UserBoardListResponse.class);
 
@@ -799,16 +799,16 @@ public class UserboardFragment extends Fragment {
     public void httpUserReport() {
         String requestUrl = AppConfig.getBaseUrl() + "user/report";
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
         builder.setBodyParameter("reportType", "0");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -829,15 +829,15 @@ public class UserboardFragment extends Fragment {
     public void httpUserBlock() {
         String requestUrl = AppConfig.getBaseUrl() + "user/cut";
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -864,10 +864,10 @@ public class UserboardFragment extends Fragment {
     public void httpResetGuest() {
         String requestUrl = AppConfig.getBaseUrl() + "userBoard/reset";
 
-        listFuture = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -893,10 +893,10 @@ public class UserboardFragment extends Fragment {
     public void httpResetVisitCount() {
         String requestUrl = AppConfig.getBaseUrl() + "user/resetVisit";
 
-        listFuture = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -924,15 +924,15 @@ public class UserboardFragment extends Fragment {
     public void httpUserRelease() {
         String requestUrl = AppConfig.getBaseUrl() + "user/release";
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -966,15 +966,15 @@ public class UserboardFragment extends Fragment {
         }
 
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
 
         builder.setBodyParameter("userBoardSeq", userboard.getUserBoardSeq() + "");
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -1001,15 +1001,15 @@ public class UserboardFragment extends Fragment {
             requestUrl = AppConfig.getBaseUrl() + "userBoard/comment/delete";
         }
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setBodyParameter("userBoardCommentSeq", comment.getUserBoardCommentSeq() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -1055,7 +1055,7 @@ public class UserboardFragment extends Fragment {
     public void httpUserboard() {
         String requestUrl = AppConfig.getBaseUrl() + "userBoard";
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         // Sets an explicit UTF-8 charset for the form-encoded body, which carries the free-text
         // content.
@@ -1067,10 +1067,10 @@ public class UserboardFragment extends Fragment {
 
         // This future is not stored, so neither list loads nor comment sends cancel a new post in
         // flight.
-        builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     final UserBoardResponse result = new Gson().fromJson(source.getResult(), UserBoardResponse.class);
@@ -1106,14 +1106,14 @@ public class UserboardFragment extends Fragment {
             requestUrl = AppConfig.getBaseUrl() + "user/follow";
         }
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 
-        followFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        followFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     final DefaultResponse result = new Gson().fromJson(source.getResult(), DefaultResponse.class);
@@ -1153,7 +1153,7 @@ public class UserboardFragment extends Fragment {
 
         String requestUrl = AppConfig.getBaseUrl() + "userBoard/comment";
 
-        final Builders.Any.B builder = HttpRequestFactory.with(this).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getValue(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
+        final Builders.Any.B builder = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000);
 
         builder.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
@@ -1161,10 +1161,10 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("targetUserSeq", userboard.getFromUser().getUserSeq().intValue() + "");
         builder.setBodyParameter("content", messageText.getText().toString());
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
-            public void onCompleted(Exception e, final HttpResponse<String> source) {
+            public void onCompleted(Exception e, final Response<String> source) {
 
                 if (e == null && source.getHeaders().getResponseCode() == 200) {
                     final UserBoardCommentResponse result = new Gson().fromJson(source.getResult(), UserBoardCommentResponse.class);

@@ -44,8 +44,8 @@ import unnamed.AppUtils;
 import unnamed.DateFormatter;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 public class AlarmListFragment extends Fragment {
 	private Button likeTabButton;
@@ -67,7 +67,7 @@ public class AlarmListFragment extends Fragment {
 	List<UserAlarm> alarmList;
 	RootActivity parentActivity;
 
-	private Future<HttpResponse<String>> listFuture;
+	private Future<Response<String>> listFuture;
 	private Logger logger = LoggerFactory.getLogger(AlarmListFragment.class);
 	int selectedTab = 1;
 
@@ -316,8 +316,8 @@ public class AlarmListFragment extends Fragment {
 		progress.setCancelable(false);
 		progress.show();
 
-		Builders.Any.B builder = HttpRequestFactory
-				.from(getActivity().getApplicationContext())
+		Builders.Any.B builder = Ion
+				.with(getActivity().getApplicationContext())
 				.load("POST", AppConfig.getBaseUrl() + urlString)
 				.setHeader(
 						"accessToken",
@@ -337,11 +337,11 @@ public class AlarmListFragment extends Fragment {
 		}
 
 		listFuture = builder.asString().withResponse()
-				.setCallback(new FutureCallback<HttpResponse<String>>() {
+				.setCallback(new FutureCallback<Response<String>>() {
 
 					@Override
 					public void onCompleted(Exception e,
-							HttpResponse<String> result) {
+							Response<String> result) {
 
 						progress.dismiss();
 

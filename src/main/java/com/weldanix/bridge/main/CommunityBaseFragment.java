@@ -1,6 +1,7 @@
 package com.weldanix.bridge.main;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -11,10 +12,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -26,20 +32,36 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldanix.R;
 import com.weldanix.bridge.CommunityListener;
 import com.weldanix.bridge.MainActivity;
+import com.weldanix.bridge.RootActivity;
 import com.weldanix.bridge.model.Board;
 import com.weldanix.bridge.model.BoardComment;
 import com.weldanix.bridge.model.BoardFile;
 import com.weldanix.bridge.model.User;
+import com.weldanix.bridge.response.BoardCommentWriteResponse;
+import com.weldanix.bridge.response.DefaultResponse;
+import com.weldanix.bridge.server.MasterServer;
 import com.weldanix.bridge.server.SessionListener;
+import com.weldanix.bridge.server.masterdata.BCommentWriteResponse;
+import com.weldanix.bridge.server.masterdata.BWriteResponse;
+import com.weldanix.bridge.server.masterdata.BoardBlockRequest;
+import com.weldanix.bridge.server.masterdata.BoardBlockResponse;
+import com.weldanix.bridge.server.masterdata.BoardCommentWriteRequest;
+import com.weldanix.bridge.server.masterdata.BoardLikeRequest;
+import com.weldanix.bridge.server.masterdata.BoardLikeResponse;
+import com.weldanix.bridge.server.masterdata.BoardListResponse;
 import com.weldanix.bridge.server.masterdata.ResponseRoot;
 import com.weldanix.bridge.widget.AspectRatioImageView;
 import com.weldanix.bridge.widget.IButton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
@@ -57,8 +79,9 @@ import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.DateFormatter;
 import unnamed.DateUtils;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import unnamed.DialogHelper;
+import unnamed.FileUtils;
+import unnamed.SlideAnimator;
 
 public class CommunityBaseFragment extends Fragment implements SessionListener {
 	
@@ -74,7 +97,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public PullToRefreshListView boardListView;
 	public List<Board> boardList;
 	public List<Board> addedBoardList;
-	private Future<HttpResponse<String>> boardListFuture;
+	private Future<Response<String>> boardListFuture;
 	
 	public FrameLayout bottomView;
 	public LinearLayout commentInputView;
@@ -166,13 +189,258 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public boolean onReceived(final ResponseRoot res) {
 		// The UI update is posted to the main thread because this callback may arrive on another
 		// thread.
+		/**
+		 * Applies one pushed server message to the loaded boards, choosing the branch by getMsgType. It
+		 * changes the adapter and row views, so it has to run on the UI thread.
+		 */
 		getActivity().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				logger.debug("received : {}", res);
-				if(boardListAdapter != null) {
-					boardListAdapter.notifyDataSetChanged();
+				int i;
+				// "20": a new comment on a board
+				if ("20".equals(res.getMsgType())) {
+					BCommentWriteResponse response = (BCommentWriteResponse) res;
+					// The unread count and recent alarm go up only if addRecent is set, the comment is on
+					// the current user's post (parentUserSeq), and someone else wrote it. A user's own
+					// comments never alarm themselves.
+					if (addRecent && AppSession.getInstance().isAdmin(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isAdmin(response.getBoardComment().getUser().getUserSeq())) {
+						AppSession.getInstance().getUser().setUnreadComment(AppSession.getInstance().getUser().getUnreadComment() + 1);
+						parentActivity.addRecentAlarm(null);
+					}
+					BoardComment comment = response.getBoardComment();
+					// The flag is set on the pushed instance itself, which is the same object added to the
+					// comment list below.
+					comment.setNew(true);
+					// Boards are matched by boardSeq, and only the first match is updated. If no loaded
+					// board matches, the message is dropped.
+					for (i = 0; i < boardList.size(); i++) {
+						Board board = boardList.get(i);
+						if (board.getBoardSeq().intValue() == comment.getBoardSeq().intValue()) {
+							// A comment whose boardCommentSeq is already listed ends the run here, so the
+							// same comment is never added or counted twice.
+							for (int j = 0; j < board.getCommentList().size(); j++) {
+								if (((BoardComment) board.getCommentList().get(j)).getBoardCommentSeq().intValue() == comment.getBoardCommentSeq().intValue()) {
+									return;
+								}
+							}
+							board.getCommentList().add(comment);
+							// The count rises by one for each accepted push, for example 4 to 5.
+							board.setCommentCount(Integer.valueOf(board.getCommentCount().intValue() + 1));
+							// The holder is null when the row has no bound view. The model still changes,
+							// but nothing is redrawn here.
+							CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
+							if (v != null) {
+								// A full redraw is needed when the board is expanded, or when this is its
+								// first comment (the list went from 0 to 1 entry). Otherwise only the
+								// labels change and the more icon shakes.
+								if (board.isMoreViewClicked() || board.getCommentList().size() == 1) {
+									boardListAdapter.notifyDataSetChanged();
+								} else {
+									v.commentText.setText(String.format(getString(R.string.button_community_comment), new Object[]{board.getCommentCount()}));
+									v.moreText.setText(String.format(getString(R.string.button_community_comment_view), new Object[]{board.getCommentCount()}));
+									v.moreImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+								}
+							}
+							return;
+						}
+					}
+				// "23": a reply to a comment
+				} else if ("23".equals(res.getMsgType())) {
+					BCommentWriteResponse response = (BCommentWriteResponse) res;
+					if (addRecent && AppSession.getInstance().isAdmin(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isAdmin(response.getBoardComment().getUser().getUserSeq())) {
+						AppSession.getInstance().getUser().setUnreadComment(AppSession.getInstance().getUser().getUnreadComment() + 1);
+						parentActivity.addRecentAlarm(null);
+					}
+					BoardComment comment = response.getBoardComment();
+					comment.setNew(true);
+					for (i = 0; i < boardList.size(); i++) {
+						Board board = boardList.get(i);
+						if (board.getBoardSeq().intValue() == comment.getBoardSeq().intValue()) {
+							// A reply is attached to the listed comment whose boardCommentSeq equals the
+							// reply's own. No duplicate check is made, so a repeated push adds the reply
+							// and counts it again.
+							for (int j = 0; j < board.getCommentList().size(); j++) {
+								BoardComment parent = (BoardComment) board.getCommentList().get(j);
+								if (parent.getBoardCommentSeq().intValue() == comment.getBoardCommentSeq().intValue()) {
+									parent.getCommentReplyList().add(comment);
+									// The board's comment count includes replies as well as top-level
+									// comments.
+									board.setCommentCount(Integer.valueOf(board.getCommentCount().intValue() + 1));
+									CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
+									if (v != null) {
+										// Only expanded boards show replies, so only they get a full
+										// redraw. Collapsed rows just update the counters.
+										if (board.isMoreViewClicked()) {
+											boardListAdapter.notifyDataSetChanged();
+										} else {
+											v.commentText.setText(String.format(getString(R.string.button_community_comment), new Object[]{board.getCommentCount()}));
+											v.moreText.setText(String.format(getString(R.string.button_community_comment_view), new Object[]{board.getCommentCount()}));
+											v.moreImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+										}
+									}
+									return;
+								}
+							}
+							// The board was found but the parent comment wasn't, so the reply is dropped.
+							return;
+						}
+					}
+				// "18": a new board post
+				} else if ("18".equals(res.getMsgType())) {
+					Board board = ((BWriteResponse) res).getBoard();
+					// New posts are inserted live only in order type 0 and when no single board is open
+					// (boardSeq 0).
+					if (boardOrderType.intValue() == 0 && boardSeq == 0) {
+						// A post already in the list is ignored, so it never appears twice.
+						for (i = 0; i < boardList.size(); i++) {
+							if (boardList.get(i).getBoardSeq().intValue() == board.getBoardSeq().intValue()) {
+								return;
+							}
+						}
+						board.setNew(true);
+						// The user's own post always goes on top, and the list jumps to it.
+						if (board.getUser().getUserSeq().intValue() == AppSession.getInstance().getUser().getUserSeq().intValue()) {
+							boardList.add(0, board);
+							boardListAdapter.notifyDataSetChanged();
+							((ListView) boardListView.getRefreshableView()).setSelection(0);
+						} else if (searchUser == null || board.getUser().getUserSeq().intValue() == searchUser.getUserSeq().intValue()) {
+							// While the user is scrolled down, others' posts wait in addedBoardList with
+							// needReload set, so the visible list doesn't shift. With a user filter, only
+							// that user's posts are taken.
+							if (isBoardScrolled) {
+								addedBoardList.add(0, board);
+								needReload = true;
+								Animation inAnimation = new AlphaAnimation(0.0f, 1.0f);
+								inAnimation.setInterpolator(new DecelerateInterpolator());
+								inAnimation.setDuration(1000);
+								Animation outAnimation = new AlphaAnimation(1.0f, 0.0f);
+								outAnimation.setInterpolator(new AccelerateInterpolator());
+								outAnimation.setStartOffset(3000);
+								outAnimation.setDuration(1000);
+								AnimationSet set = new AnimationSet(false);
+								set.addAnimation(inAnimation);
+								set.addAnimation(outAnimation);
+							} else {
+								// At the top of the list, the post is inserted directly.
+								boardList.add(0, board);
+								boardListAdapter.notifyDataSetChanged();
+							}
+						}
+					}
+				// "27": a board was scraped
+				} else if ("27".equals(res.getMsgType())) {
+					BoardLikeResponse response = (BoardLikeResponse) res;
+					for (i = 0; i < boardList.size(); i++) {
+						Board board = boardList.get(i);
+						// A null boardSeq on either side never matches.
+						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue())) {
+							// The current user's own scrap is skipped here because $11$1 already counted
+							// it locally. Counting it again would double it.
+							if (!AppSession.getInstance().isAdmin(response.getUserSeq())) {
+								board.setHasScraped(1);
+								board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
+								CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
+								if (v != null) {
+									v.scrapText.setText(String.format(getString(R.string.button_community_scrap), new Object[]{board.getScrapCount()}));
+									v.scrapImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+									return;
+								}
+								return;
+							}
+							return;
+						}
+					}
+				// "24": a board was liked
+				} else if ("24".equals(res.getMsgType())) {
+					BoardLikeResponse response = (BoardLikeResponse) res;
+					if (addRecent) {
+						AppSession.getInstance().isAdmin(response.getParentUserSeq());
+					}
+					for (i = 0; i < boardList.size(); i++) {
+						Board board = boardList.get(i);
+						// The current user's own like is skipped here because $3$1 already counted it
+						// locally.
+						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue() || AppSession.getInstance().isAdmin(response.getUserSeq()))) {
+							board.setHasLiked(1);
+							board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
+							CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
+							if (v != null) {
+								v.likeText.setText(String.format(getString(R.string.button_community_like), new Object[]{board.getLikedCount()}));
+								v.likeImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+								return;
+							}
+							return;
+						}
+					}
+				// "25": a board, comment or reply was blocked
+				} else if ("25".equals(res.getMsgType())) {
+					logger.debug("===333===jjjjjjj====");
+					BoardBlockResponse blockResponse = (BoardBlockResponse) res;
+					// Board type 0 is a board, 1 a comment and 2 a reply, the same codes $12 and $13 send.
+					if (blockResponse.getBoardType().intValue() == 0) {
+						for (i = 0; i < boardList.size(); i++) {
+							Board board = boardList.get(i);
+							if (!(blockResponse.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != blockResponse.getBoardSeq().intValue())) {
+								// 10 is the same value the local block handlers $12$1 and $13$1 set, so a
+								// pushed block and a local block leave the model in the same state.
+								board.setReportCount(10);
+								// The redraw happens only when the row has a bound view. Otherwise just
+								// the model changes.
+								if (getBoardChildViewHolder(i) != null) {
+									boardListAdapter.notifyDataSetChanged();
+								}
+								return;
+							}
+						}
+						return;
+					} else if (blockResponse.getBoardType().intValue() == 1) {
+						for (i = 0; i < boardList.size(); i++) {
+							Board board = boardList.get(i);
+							if (board.getBoardSeq().intValue() == blockResponse.getBoardSeq().intValue()) {
+								// The comment list is searched for the pushed boardCommentSeq. The board
+								// is redrawn whether or not a comment was found.
+								for (int j = 0; j < board.getCommentList().size(); j++) {
+									BoardComment comment = (BoardComment) board.getCommentList().get(j);
+									if (comment.getBoardCommentSeq().intValue() == blockResponse.getBoardCommentSeq().intValue()) {
+										comment.setReportCount(10);
+										break;
+									}
+								}
+								if (getBoardChildViewHolder(i) != null) {
+									boardListAdapter.notifyDataSetChanged();
+								}
+								return;
+							}
+						}
+						return;
+					} else if (blockResponse.getBoardType().intValue() == 2) {
+						for (i = 0; i < boardList.size(); i++) {
+							Board board = boardList.get(i);
+							if (board.getBoardSeq().intValue() == blockResponse.getBoardSeq().intValue()) {
+								for (int j = 0; j < board.getCommentList().size(); j++) {
+									BoardComment comment = (BoardComment) board.getCommentList().get(j);
+									if (comment.getBoardCommentSeq().intValue() == blockResponse.getBoardCommentSeq().intValue()) {
+										for (int k = 0; k < comment.getCommentReplyList().size(); k++) {
+											BoardComment commentReply = (BoardComment) comment.getCommentReplyList().get(k);
+											// A reply is matched by boardCommentReplySeq, but only within
+											// the comment given by boardCommentSeq.
+											if (commentReply.getBoardCommentReplySeq().intValue() == blockResponse.getBoardCommentReplySeq().intValue()) {
+												commentReply.setReportCount(10);
+												break;
+											}
+										}
+										break;
+									}
+								}
+								if (getBoardChildViewHolder(i) != null) {
+									boardListAdapter.notifyDataSetChanged();
+								}
+								return;
+							}
+						}
+					}
 				}
 			}
 		});
@@ -459,23 +727,24 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					holder.likeButton.setTypeface(null, Typeface.NORMAL);
 					holder.likeImage.setImageDrawable(getResources().getDrawable( R.drawable.btn_like ));
 				}
+				/**
+				 * Click handler for a board row's like button.
+				 */
 				holder.likeButton.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View v) {
-						// The like state and count change locally before the request is sent. A
-						// failed request is only logged, so the screen keeps the toggled value.
-						if(item.getHasLiked() == 0) {
-							item.setHasLiked(1);
-							item.setLikedCount(item.getLikedCount() + 1);
-						}else {
-							item.setHasLiked(0);
-							item.setLikedCount(item.getLikedCount() - 1);
+					public void onClick(View view) {
+						// For a blocked user the popup is shown and nothing else happens.
+						if (!AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+							// A hasLiked of 0 sends the like request. Any other value shows a toast instead, so a
+							// board is not liked twice.
+							if (item.getHasLiked().intValue() == 0) {
+								httpBoardLikeTask(item.getCategorySeq().intValue(), _position, item.getBoardSeq());
+							} else {
+								// 1 is Toast.LENGTH_LONG.
+								Toast.makeText(getActivity(), getString(R.string.result_hasliked), 1).show();
+							}
 						}
-						
-						notifyDataSetChanged();
-						
-						httpBoardLikeTask(MainActivity.childCategory.getCategorySeq(), _position, item.getBoardSeq());
 					}
 				});
 				holder.likeText.setText(String.format(getString(R.string.button_community_like), item.getLikedCount()));
@@ -488,32 +757,51 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					holder.scrapButton.setTypeface(null, Typeface.NORMAL);
 				}
 				holder.scrapText.setText(String.format(getString(R.string.button_community_scrap), item.getScrapCount()));
+				/**
+				 * Scrap button of a post.
+				 */
 				holder.scrapButton.setOnClickListener(new OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						// This is the same local toggle as the like button. The count moves by one
-						// before the server call, and a failure is only logged.
-						if(item.getHasScraped() == 0) {
-							item.setHasScraped(1);
-							item.setScrapCount(item.getScrapCount() + 1);
-						}else {
-							item.setHasScraped(0);
-							item.setScrapCount(item.getScrapCount() - 1);
+					@Override // android.view.View.OnClickListener
+					public void onClick(View view) {
+						// Checked first, so a blocked user gets neither the scrap request nor the already-scraped
+						// toast.
+						if (AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+							return;
 						}
-						
-						notifyDataSetChanged();
-						
-						httpBoardScrapTask(MainActivity.childCategory.getCategorySeq(), _position,item.getBoardSeq());
+						// 0 means not yet scraped. Any other value shows the toast instead of sending a second
+						// request. getHasScraped and getCategorySeq must be non-null, because intValue unboxes
+						// them.
+						if (item.getHasScraped().intValue() == 0) {
+							httpBoardScrapTask(item.getCategorySeq().intValue(), _position, item.getBoardSeq());
+							return;
+						}
+						// Duration 1 is Toast.LENGTH_LONG.
+						Toast.makeText(getActivity(), getString(R.string.result_hasscraped), 1).show();
 					}
 				});
 
+				/**
+				 * Reply-to-post button. It points the fragment's comment input at this post.
+				 */
 				holder.contentText.setOnClickListener(new OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
+					@Override // android.view.View.OnClickListener
+					public void onClick(View view) {
+						if (AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+							return;
+						}
+						// writeBoard is set and writeBoardComment is cleared together. The next message then
+						// targets the post, not a comment picked earlier.
 						writeBoard = item;
 						writeBoardComment = null;
+						// Focus comes before showSoftInput. Flag 1 is SHOW_IMPLICIT, and "input_method" is
+						// INPUT_METHOD_SERVICE.
+						messageText.requestFocus();
+						((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+						// Fills the header above the input with the post's author and content.
+						AppUtils.bindUserView(item.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
+						commentContentText.setText(item.getContent());
 					}
 				});
 				holder.commentText.setText(String.format(getString(R.string.button_community_comment), item.getCommentCount()));
@@ -543,14 +831,29 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.reportButton.setVisibility(View.GONE);
 					
-					// The row view is captured so deleteCell can collapse it.
+					// The row view is captured so the delete can slide it out.
 					final View _view = v;
+					/**
+					 * Delete button of a post.
+					 */
 					holder.deleteButton.setOnClickListener(new OnClickListener() {
 						
-						@Override
+						@Override // android.view.View.OnClickListener
 						public void onClick(View v) {
-							deleteCell(_view, _position);
-							notifyDataSetChanged();
+							// The confirmation uses the confirm_delete_comment text even for a post. The delete itself
+							// waits for OK in $5$1.
+							/**
+							 * OK handler of the post-delete confirmation.
+							 */
+							DialogHelper.showAlert(getActivity(), getString(R.string.confirm_delete_comment), getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+								
+								@Override // android.content.DialogInterface.OnClickListener
+								public void onClick(DialogInterface dialog, int which) {
+									// Deletes by getBoardSeq with the view and position captured at bind time. No holder flag
+									// is set here, unlike the comment deletes.
+									httpBoardDelete(_view, _position, item.getBoardSeq());
+								}
+							});
 						}
 					});
 				}else {
@@ -559,10 +862,17 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						holder.reportButton.setVisibility(View.GONE);
 					}else{
 						holder.reportButton.setVisibility(View.VISIBLE);
+						/**
+						 * Report button for a post.
+						 */
 						holder.reportButton.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
+								// A blocked user gets the blocked popup and no report popup.
+								if (AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+									return;
+								}
 								Intent intent = new Intent(getActivity(), BoardReportDialog.class);
 								intent.putExtra("dataObject", item);
 								// Request code 273 is matched in onActivityResult to send the
@@ -618,6 +928,9 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								item.setSelectedGallery(position);
 							}
 
+							/**
+							 * When nothing is selected, the last stored position is left as it is.
+							 */
 							@Override
 							public void onNothingSelected(AdapterView<?> parent) {
 
@@ -657,7 +970,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								}
 								
 								BoardFile boardFile = (BoardFile)getItem(position);
-								HttpRequestFactory.with(viewHolder.contentImage).load(AppConfig.getBaseUrl() + boardFile.getFileName());
+								Ion.with(viewHolder.contentImage).load(AppConfig.getBaseUrl() + boardFile.getFileName());
 								
 								return cell;
 							}
@@ -668,12 +981,24 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					}else if(item.getFileList().size() == 1) {
 						holder.contentImage.setVisibility(View.VISIBLE);
 						final BoardFile boardFile = item.getFileList().get(0);
-						HttpRequestFactory.with(holder.contentImage).load(AppConfig.getBaseUrl() + boardFile.getFileName());
+						Ion.with(holder.contentImage).load(AppConfig.getBaseUrl() + boardFile.getFileName());
 						
+						/**
+						 * Handles a tap on a board attachment.
+						 */
 						holder.contentImage.setOnClickListener(new OnClickListener() {
 							
 							@Override
-							public void onClick(View v) {
+							public void onClick(View view) {
+								// GIF files are reloaded in place into the row's content image. Any other type opens the
+								// image viewer.
+								if ("gif".equalsIgnoreCase(FileUtils.getFileExtension(boardFile.getFileName()))) {
+									// The content image is cleared first, so the previous image is not shown while the GIF
+									// loads.
+									holder.contentImage.setImageDrawable(null);
+									Ion.with(holder.contentImage).load(AppConfig.getFileBaseUrl() + boardFile.getFileName());
+									return;
+								}
 								Intent intent = new Intent(getActivity(), ImageViewerDialog.class);
 								intent.putExtra("dataFileList", (ArrayList<BoardFile>) item.getFileList());
 								intent.putExtra("isMultiList", false);
@@ -797,20 +1122,54 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									AppUtils.setViewAlpha(commentView, 1.0f);
 									commentViewHolder.lockImage.setVisibility(View.GONE);
 									
+									/**
+									 * Switches the comment box to reply mode for the given comment, unless the user is blocked.
+									 */
 									commentViewHolder.contentText.setOnClickListener(new OnClickListener() {
 										
 										@Override
-										public void onClick(View v) {
-											writeBoard = item;
-											writeBoardComment = boardComment;
+										public void onClick(View view) {
+											if (!AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+												// writeBoard is cleared and writeBoardComment is set, so the next send targets this
+												// comment rather than a board.
+												writeBoard = null;
+												writeBoardComment = boardComment;
+												// This stamps the board's seq onto the shared comment object itself, not onto a copy
+												// made here.
+												writeBoardComment.setBoardSeq(item.getBoardSeq());
+												// The field gets focus before showSoftInput (flag 1, SHOW_IMPLICIT), which acts on the
+												// focused view.
+												messageText.requestFocus();
+												((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+												// The reply header shows the replied-to author and the comment text.
+												AppUtils.bindUserView(boardComment.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
+												commentContentText.setText(boardComment.getContent());
+											}
 										}
 									});
+									/**
+									 * Does the same as the listener above: switches the comment box to reply mode for the given
+									 * comment.
+									 */
 									commentViewHolder.mineContentText.setOnClickListener(new OnClickListener() {
 										
 										@Override
-										public void onClick(View v) {
-											writeBoard = item;
-											writeBoardComment = boardComment;
+										public void onClick(View view) {
+											if (!AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+												// writeBoard is cleared and writeBoardComment is set, so the next send goes to this
+												// comment.
+												writeBoard = null;
+												writeBoardComment = boardComment;
+												// This stamps the board's seq onto the shared comment object.
+												writeBoardComment.setBoardSeq(item.getBoardSeq());
+												// The field gets focus first, so showSoftInput (flag 1, SHOW_IMPLICIT) has a focused
+												// view to act on.
+												messageText.requestFocus();
+												((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+												// The reply header shows the replied-to author and the comment text.
+												AppUtils.bindUserView(boardComment.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
+												commentContentText.setText(boardComment.getContent());
+											}
 										}
 									});
 									
@@ -839,18 +1198,38 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 										final View _commentView = commentView;
 										final ViewHolder _holder = holder;
 										final int _index = index;
+										/**
+										 * Delete button of a top-level comment. A tap only opens a confirmation. The holder, view and
+										 * positions are handed on so the delete runs from the dialog's OK button.
+										 */
 										commentViewHolder.deleteButton.setOnClickListener(new OnClickListener() {
 											
-											@Override
-											public void onClick(View v) {
-												// The view is taken out of the pool before the
-												// request. Later binds then inflate a new view
-												// instead of reusing this one. The view itself stays
-												// in commentListView and is collapsed only after the
-												// server confirms.
-												boardCommentSeq = boardComment.getBoardCommentSeq();
-												_holder.commentList.remove(_commentView);
-												httpBoardCommentDelete(_commentView, _position, _index, boardCommentSeq);
+											@Override // android.view.View.OnClickListener
+											public void onClick(View view) {
+												// Only an OK listener is passed here. The positions used are the ones captured when the
+												// row was bound.
+												/**
+												 * Confirm button of the comment delete dialog.
+												 */
+												DialogHelper.showAlert(getActivity(), getString(R.string.confirm_delete_comment), getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+													
+													@Override
+													public void onClick(DialogInterface dialog, int which) {
+														// The holder is flagged before the request, so the refresh after the slide-out sees
+														// needInflate already set.
+														_holder.needInflate = true;
+														// The view is taken out of the pool before the
+														// request. Later binds then inflate a new view
+														// instead of reusing this one. The view itself stays
+														// in commentListView and slides out only after the
+														// request completes.
+														boardCommentSeq = boardComment.getBoardCommentSeq();
+														_holder.commentList.remove(_commentView);
+														// The indexes are the ones captured when the menu opened. The delete flow reuses them
+														// after the request completes.
+														httpBoardCommentDelete(_commentView, _position, _index, boardCommentSeq);
+													}
+												});
 											}
 										});
 									}else {
@@ -864,10 +1243,18 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 										commentViewHolder.profileImage.setVisibility(View.VISIBLE);
 										commentViewHolder.mineCreatedAtText.setVisibility(View.GONE);
 										commentViewHolder.createdAtText.setVisibility(View.VISIBLE);
+										/**
+										 * Report button for a top-level comment.
+										 */
 										commentViewHolder.reportButton.setOnClickListener(new OnClickListener() {
 
 											@Override
 											public void onClick(View v) {
+												// Returns here when showBlockedPopupIfNeeded is true, so a blocked user never reaches the
+												// report popup.
+												if (AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+													return;
+												}
 												Intent intent = new Intent(getActivity(), BoardCommentReportDialog.class);
 												intent.putExtra("dataObject", boardComment);
 												fragment.startActivityForResult(intent, 274);
@@ -988,13 +1375,34 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												final ViewHolder _holder = holder;
 												final int _index = index;
 												final int _replyIndex = i;
+												/**
+												 * Delete button of a reply under a comment. It shows the same confirm_delete_comment text as a
+												 * comment delete. The work waits for OK in $18$1.
+												 */
 												commentViewHolder.deleteButton.setOnClickListener(new OnClickListener() {
 													
-													@Override
-													public void onClick(View v) {
-														boardCommentReplySeq = boardCommentReply.getBoardCommentReplySeq();
-														_holder.commentList.remove(_commentView);
-														httpBoardCommentReplyDelete(_commentView, _position, _index, _replyIndex, boardCommentReplySeq);
+													@Override // android.view.View.OnClickListener
+													public void onClick(View view) {
+														// Every captured value is forwarded as is. The positions are not read again when OK is
+														// pressed, so they are the ones from when the row was bound.
+														/**
+														 * OK handler of the reply-delete confirmation. It carries all three indexes (post, comment, reply)
+														 * and the reply's view to the fragment's delete call.
+														 */
+														DialogHelper.showAlert(getActivity(), getString(R.string.confirm_delete_comment), getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+															
+															@Override // android.content.DialogInterface.OnClickListener
+															public void onClick(DialogInterface dialog, int which) {
+																// The holder is flagged before the request is sent. It stays set even if the request later
+																// fails.
+																_holder.needInflate = true;
+																// The key sent is getBoardCommentReplySeq, not the parent comment's seq. The positions
+																// come unchanged from bind time.
+																boardCommentReplySeq = boardCommentReply.getBoardCommentReplySeq();
+																_holder.commentList.remove(_commentView);
+																httpBoardCommentReplyDelete(_commentView, _position, _index, _replyIndex, boardCommentReplySeq);
+															}
+														});
 													}
 												});
 											}else {
@@ -1010,10 +1418,17 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												commentViewHolder.mineCreatedAtText.setVisibility(View.GONE);
 												commentViewHolder.createdAtText.setVisibility(View.VISIBLE);
 												
+												/**
+												 * Report button for a reply. It follows the same flow as the comment report in $16.
+												 */
 												commentViewHolder.reportButton.setOnClickListener(new OnClickListener() {
 													
 													@Override
 													public void onClick(View v) {
+														// A blocked user gets the blocked popup and no report popup.
+														if (AppUtils.showBlockedPopupIfNeeded((RootActivity) getActivity(), getResources())) {
+															return;
+														}
 														Intent intent = new Intent(getActivity(), BoardCommentReplyReportDialog.class);
 														intent.putExtra("dataObject", boardCommentReply);
 														fragment.startActivityForResult(intent, 275);
@@ -1127,7 +1542,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		}
 		
 		String url = AppConfig.getBaseUrl() + "board/list";
-		final Builders.Any.B request = HttpRequestFactory.with(getActivity().getApplicationContext()).load(url);
+		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		if(userAlarmSeq != 0){
 			request.setBodyParameter("userAlarmSeq", new StringBuilder().append(userAlarmSeq).toString());
@@ -1153,16 +1568,47 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		if(maxSeq != null) {
 			request.setBodyParameter("maxSeq", maxSeq + "");
 		}
-		boardListFuture = request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Callback for loading a page of boards.
+		 */
+		boardListFuture = request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> res) {
+						if (e == null && res.getHeaders().getResponseCode() == 200) {
+							boardListView.onRefreshComplete();
+							BoardListResponse boardListResponse = new Gson().fromJson(res.getResult(), BoardListResponse.class);
+							// A null list changes nothing, and existMore keeps its old value.
+							if (boardListResponse.getBoardList() != null) {
+								// A pull-down prepends the page. Paging appends it.
+								if (isPullDown) {
+									boardList.addAll(0, boardListResponse.getBoardList());
+								} else {
+									boardList.addAll(boardListResponse.getBoardList());
+								}
+								// A full page means more may follow. For example, 20 items sets existMore to true
+								// and 19 sets it to false.
+								if (boardListResponse.getBoardList().size() >= 20) {
+									existMore = true;
+								} else {
+									existMore = false;
+								}
+								// When one board is requested (boardSeq not 0), the first result is expanded and
+								// handed to the parent activity.
+								if (boardSeq != 0 && boardListResponse.getBoardList().size() > 0) {
+									((Board) boardListResponse.getBoardList().get(0)).setMoreViewClicked(true);
+									parentActivity.loadBoard((Board) boardListResponse.getBoardList().get(0));
+								}
+								boardListAdapter.notifyDataSetChanged();
+								return;
+							}
+							return;
+						}
 						if(e != null) {
 							logger.error(e.getMessage(), e);
 						}
-						// The adapter is refreshed and the pull-to-refresh spinner ended even when
-						// the request failed. The response body is not read here.
-						boardListAdapter.notifyDataSetChanged();
+						// The pull-to-refresh spinner is ended even when the request failed.
 						boardListView.onRefreshComplete();
+						DialogHelper.showResponseError(getActivity(), false, e, res);
 					}
 				});
 	}
@@ -1170,7 +1616,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardLikeTask(Integer categorySeq, final int position, final int boardSeq) {
 		
 		String url = AppConfig.getBaseUrl() + "board/like";
-		final Builders.Any.B request = HttpRequestFactory.with(getActivity().getApplicationContext()).load(url);
+		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		
 		if(categorySeq != null) {
@@ -1178,17 +1624,57 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		}
 		request.setBodyParameter("boardSeq", boardSeq + "");
 
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Handles the server reply to a like request. On success it refreshes the row, if it is visible,
+		 * and forwards a like message built from the board.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
-						if(e != null) {
-							logger.error("like failed - position:" + position + ", boardSeq:" + boardSeq, e);
+					public void onCompleted(Exception e, Response<String> r) {
+						// Any exception or non-200 status shows the error dialog and stops, so the board and the
+						// outgoing message are skipped.
+						if (e != null || r.getHeaders().getResponseCode() != 200) {
+							if(e != null) {
+								logger.error("like failed - position:" + position + ", boardSeq:" + boardSeq, e);
+							}
+							DialogHelper.showResponseError(getActivity(), false, e, r);
+							return;
 						}
+						Board board = boardList.get(position);
+						// A null holder means the row has no view to update. The UI step is skipped, but the
+						// message below is still sent.
+						CommunityBaseFragment.ViewHolder holder = getBoardChildViewHolder(position);
+						if (holder != null) {
+							// View changes are posted to the UI thread rather than made directly in the callback.
+							getActivity().runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									// This is the only increment for the user's own like, because $1 ignores pushed "24"
+									// messages from the current user.
+									board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
+									// The icon switches to the liked drawable before the shake animation starts.
+									holder.likeImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_like_s));
+									board.setHasLiked(1);
+									holder.likeText.setText(String.format(getString(R.string.button_community_like), new Object[]{board.getLikedCount()}));
+									holder.likeImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+								}
+							});
+						}
+						BoardLikeRequest request = new BoardLikeRequest();
+						request.setCategorySeq(board.getCategorySeq());
+						request.setBoardSeq(boardSeq);
+						request.setParentUserSeq(board.getUserSeq());
+						request.setMsgType("24");
+						MasterServer.getInstance().boardLike(request);
 					}
 				});
 	}
 	
 	protected void deleteCell(final View view, final int _position) {
+		/**
+		 * Removes the board at index from the list once the row's removal animation ends.
+		 */
 		collapse(view, new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -1203,10 +1689,13 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 				// The board is removed from the list only when the collapse animation ends.
 				// _position was captured at bind time, so it must still point at the same board by
 				// then.
-				Board removed = boardList.remove(_position);
-				// The local removal comes first. A failed delete request is only logged, and the
-				// board stays out of the list.
-				httpBoardDelete(view, _position, removed.getBoardSeq());
+				// The size check skips the removal when the list has already shrunk, so a stale index does
+				// not throw.
+				if (boardList.size() > _position) {
+					boardList.remove(_position);
+				}
+				((CommunityBaseFragment.ViewHolder) view.getTag()).needInflate = true;
+				boardListAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -1249,18 +1738,52 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardDelete(final View view, final int position, int boardSeq) {
 
 		String url = AppConfig.getBaseUrl() + "board/delete";
-		final Builders.Any.B request = HttpRequestFactory.with(this).load("POST", url);
+		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
 		request.setBodyParameter("boardSeq", new StringBuilder().append(boardSeq).toString());
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Slides out a hidden board's row once the hide request completes.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> httpResponse) {
 						if(e != null) {
 							logger.error(e.getMessage(), e);
 							return;
 						}
 						writeBoard = null;
-						boardListAdapter.notifyDataSetChanged();
+						// The response is not read, so the slide-out runs for any reply the request gets.
+						/**
+						 * When the slide-out ends, it posts the list update for the hidden board.
+						 */
+						SlideAnimator.slideOutView(view, new AnimationListener() {
+							
+							@Override
+							public void onAnimationStart(Animation animation) {
+							}
+							
+							@Override
+							public void onAnimationRepeat(Animation animation) {
+							}
+							
+							@Override
+							public void onAnimationEnd(Animation animation) {
+								// The list change and notifyDataSetChanged are posted to the UI thread.
+								/**
+								 * Drops the hidden board from the list and refreshes the adapter.
+								 */
+								getActivity().runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										((CommunityBaseFragment.ViewHolder) view.getTag()).needInflate = true;
+										// There is no size check here. The position must still index boardList, or remove throws.
+										boardList.remove(position);
+										boardListAdapter.notifyDataSetChanged();
+									}
+								});
+							}
+						});
 					}
 				});
 	}
@@ -1272,19 +1795,56 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardCommentDelete(final View view, final int position, final int commentIndex, int boardCommentSeq) {
 
 		String url = AppConfig.getBaseUrl() + "board/comment/delete";
-		final Builders.Any.B request = HttpRequestFactory.with(this).load("POST", url);
+		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
 		request.setBodyParameter("boardCommentSeq", new StringBuilder().append(boardCommentSeq).toString());
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> r) {
 						if(e != null) {
 							logger.error("comment delete failed - position:" + position + ", index:" + commentIndex, e);
 							return;
 						}
-						// The deleted comment view is collapsed only after the server reports
-						// success.
-						collapse(view, null);
+						// The deleted comment view slides out only after the request completes.
+						/**
+						 * When the slide-out ends, it passes the captured board and comment indexes to
+						 * the runnable below.
+						 */
+						SlideAnimator.slideOutView(view, new AnimationListener() {
+							
+							@Override
+							public void onAnimationStart(Animation animation) {
+							}
+							
+							@Override
+							public void onAnimationRepeat(Animation animation) {
+							}
+							
+							@Override
+							public void onAnimationEnd(Animation animation) {
+								// The data change happens only after the animation has ended, and it is posted to the UI
+								// thread.
+								/**
+								 * Removes a deleted comment from its board locally and keeps the board's comment count in step.
+								 */
+								getActivity().runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										// The view is hidden (GONE) first, so it does not reappear before the refresh.
+										view.setVisibility(8);
+										// This removes by position. commentIndex must still index the board's current comment
+										// list.
+										boardList.get(position).getCommentList().remove(commentIndex);
+										Board board = boardList.get(position);
+										// It decrements by exactly one, for example 5 becomes 4. A null count throws when it is
+										// unboxed.
+										board.setCommentCount(board.getCommentCount().intValue() - 1);
+										boardListAdapter.notifyDataSetChanged();
+									}
+								});
+							}
+						});
 						
 						commentInputView.setVisibility(View.VISIBLE);
 						commentHintView.setVisibility(View.VISIBLE);
@@ -1298,17 +1858,63 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardCommentReplyDelete(final View view, final int position, final int commentIndex, final int replyIndex, int boardCommentReplySeq) {
 
 		String url = AppConfig.getBaseUrl() + "board/comment/delete";
-		final Builders.Any.B request = HttpRequestFactory.with(this).load("POST", url);
+		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
 		request.setBodyParameter("boardCommentReplySeq", new StringBuilder().append(boardCommentReplySeq).toString());
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> r) {
 						if(e != null) {
 							logger.error("reply delete failed - position:" + position + ", index:" + commentIndex + ", replyIndex:" + replyIndex, e);
 							return;
 						}
-						collapse(view, null);
+						// Unlike the comment path, the slide-out itself is started
+						// from a UI-thread runnable.
+						/**
+						 * Starts the reply's slide-out. The list data is changed only after the animation ends.
+						 */
+						getActivity().runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								// The same view and indexes are passed through to the listener unchanged.
+								/**
+								 * When the reply's slide-out ends, it hands the indexes to the runnable below.
+								 */
+								SlideAnimator.slideOutView(view, new AnimationListener() {
+									
+									@Override
+									public void onAnimationStart(Animation animation) {
+									}
+									
+									@Override
+									public void onAnimationRepeat(Animation animation) {
+									}
+									
+									@Override
+									public void onAnimationEnd(Animation animation) {
+										// The data change is posted to the
+										// UI thread because it touches the adapter's list.
+										/**
+										 * Removes a deleted reply from its parent comment and lowers the board's comment count.
+										 */
+										getActivity().runOnUiThread(new Runnable() {
+											
+											@Override
+											public void run() {
+												view.setVisibility(8);
+												Board board = boardList.get(position);
+												// Deleting a reply also lowers the board's count, for example 3 becomes 2. The board total
+												// therefore includes replies.
+												board.setCommentCount(board.getCommentCount().intValue() - 1);
+												((BoardComment) boardList.get(position).getCommentList().get(commentIndex)).getCommentReplyList().remove(replyIndex);
+												boardListAdapter.notifyDataSetChanged();
+											}
+										});
+									}
+								});
+							}
+						});
 						
 						commentInputView.setVisibility(View.VISIBLE);
 						commentHintView.setVisibility(View.VISIBLE);
@@ -1329,7 +1935,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardComment() {
 
 		String url = AppConfig.getBaseUrl() + "board/comment";
-		final Builders.Any.B request = HttpRequestFactory.with(this).load("POST", url);
+		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
 		// The explicit UTF-8 form content type keeps non-ASCII comment text intact.
 		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
@@ -1338,19 +1944,41 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setBodyParameter("boardSeq", new StringBuilder().append(writeBoard.getBoardSeq().intValue()).toString());
 		request.setBodyParameter("targetUserSeq", new StringBuilder().append(writeBoard.getUser().getUserSeq().intValue()).toString());
 		
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * After a comment is written, it forwards it to the master server and expands its board's row.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> r) {
 						if(e != null) {
 							logger.error(e.getMessage(), e);
 							return;
 						}
+						BoardCommentWriteResponse boardCommentWriteResponse = new Gson().fromJson(r.getResult(), BoardCommentWriteResponse.class);
+						BoardCommentWriteRequest request = new BoardCommentWriteRequest();
+						// The parent user is taken from writeBoard's author, so writeBoard must be set when this
+						// reply arrives.
+						boardCommentWriteResponse.getBoardComment().setParentUserSeq(writeBoard.getUser().getUserSeq());
+						request.setBoardComment(boardCommentWriteResponse.getBoardComment());
+						// The category comes from MainActivity.childCategory, not from the board the comment
+						// belongs to.
+						request.setCategorySeq(MainActivity.childCategory.getCategorySeq());
+						request.setMsgType("20");
+						MasterServer.getInstance().boardCommentWrite(request);
 						commentInputView.setVisibility(View.VISIBLE);
 						commentHintView.setVisibility(View.VISIBLE);
 						
 						messageText.setText("");
 						writeBoard = null;
 						writeBoardComment = null;
+						// This is a linear scan by boardSeq. Only the first match is expanded, and if nothing
+						// matches the list is left as it is.
+						for (int i = 0; i < boardList.size(); i++) {
+							if (boardList.get(i).getBoardSeq().intValue() == boardCommentWriteResponse.getBoardComment().getBoardSeq().intValue()) {
+								boardList.get(i).setMoreViewClicked(true);
+								return;
+							}
+						}
 					}
 				});
 	}
@@ -1362,7 +1990,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardCommentReply() {
 
 		String url = AppConfig.getBaseUrl() + "board/commentReply";
-		final Builders.Any.B request = HttpRequestFactory.with(this).load("POST", url);
+		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
 		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
@@ -1371,18 +1999,38 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setBodyParameter("targetUserSeq", new StringBuilder().append(writeBoardComment.getUser().getUserSeq().intValue()).toString());
 		request.setBodyParameter("boardCommentSeq", new StringBuilder().append(writeBoardComment.getBoardCommentSeq().intValue()).toString());
 
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Runs after the server stores a reply, then relays it to other clients as message type "23".
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> res) {
 						if(e != null) {
 							logger.error(e.getMessage(), e);
 							return;
 						}
+						BoardCommentWriteResponse commentResponse = new Gson().fromJson(res.getResult(), BoardCommentWriteResponse.class);
+						BoardCommentWriteRequest request = new BoardCommentWriteRequest();
+						// parentUserSeq is the author of the comment replied to. Receivers of "23" compare it with
+						// the current user to raise the unread alarm.
+						commentResponse.getBoardComment().setParentUserSeq(writeBoardComment.getUser().getUserSeq());
+						request.setBoardComment(commentResponse.getBoardComment());
+						request.setCategorySeq(MainActivity.childCategory.getCategorySeq());
+						request.setMsgType("23");
+						MasterServer.getInstance().boardCommentWrite(request);
 						commentInputView.setVisibility(View.VISIBLE);
 						commentHintView.setVisibility(View.VISIBLE);
 						messageText.setText("");
 						writeBoardComment = null;
 						writeBoard = null;
+						for (int i = 0; i < boardList.size(); i++) {
+							if (boardList.get(i).getBoardSeq().intValue() == commentResponse.getBoardComment().getBoardSeq().intValue()) {
+								// The board is marked expanded, so in $1 the incoming reply triggers a full
+								// redraw.
+								boardList.get(i).setMoreViewClicked(true);
+								return;
+							}
+						}
 					}
 				});
 	}
@@ -1390,19 +2038,53 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardScrapTask(Integer categorySeq, final int position, final int boardSeq) {
 		
 		String url = AppConfig.getBaseUrl() + "board/scrap";
-		final Builders.Any.B request = HttpRequestFactory.with(getActivity().getApplicationContext()).load(url);
+		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		if(categorySeq != null) {
 			request.setBodyParameter("categorySeq", categorySeq + "");
 		}
 		request.setBodyParameter("boardSeq", boardSeq + "");
 
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Scrap callback. The position and boardSeq are the values captured when the request was sent.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> res) {
+						if (e == null && res.getHeaders().getResponseCode() == 200) {
+							// position indexes the current boardList, so the list must not have shifted since
+							// the request.
+							Board board = boardList.get(position);
+							CommunityBaseFragment.ViewHolder holder = getBoardChildViewHolder(position);
+							// The model and view changes are posted to the UI thread.
+							getActivity().runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									// This is the only increment for the user's own scrap, because $1 ignores pushed "27"
+									// messages from the current user.
+									board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
+									board.setHasScraped(1);
+									// The label is formatted from the count just raised, for example 3 becomes "4".
+									holder.scrapText.setText(String.format(getString(R.string.button_community_scrap), new Object[]{board.getScrapCount()}));
+									holder.scrapImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+								}
+							});
+							BoardLikeRequest request = new BoardLikeRequest();
+							request.setCategorySeq(board.getCategorySeq());
+							request.setBoardSeq(boardSeq);
+							// The post's author is sent as parentUserSeq so receivers can tell whose post was
+							// scraped.
+							request.setParentUserSeq(board.getUserSeq());
+							// Message "27" is what $1 handles as a scrap by another user.
+							request.setMsgType("27");
+							MasterServer.getInstance().boardLike(request);
+							return;
+						}
 						if(e != null) {
 							logger.error("scrap failed - position:" + position + ", boardSeq:" + boardSeq, e);
 						}
+						DialogHelper.showResponseError(getActivity(), false, e, res);
 					}
 				});
 	}
@@ -1410,7 +2092,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 	public void httpBoardReportTask(final Board item) {
 		
 		String url = AppConfig.getBaseUrl() + "board/report";
-		final Builders.Any.B request = HttpRequestFactory.with(getActivity().getApplicationContext()).load(url);
+		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		
 		// The board's categorySeq is unboxed here and must not be null.
@@ -1418,12 +2100,41 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setBodyParameter("boardSeq", item.getBoardSeq() + "");
 		request.setBodyParameter("reportType", "1");
 
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Callback for blocking a board.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> res) {
+						if (e == null && res.getHeaders().getResponseCode() == 200) {
+							DefaultResponse response = new Gson().fromJson(res.getResult(), DefaultResponse.class);
+							// Only when extra is 1 is the board marked locally and a type-0 block broadcast as
+							// "25". The result toast is shown in either case.
+							if (response.getExtra().intValue() == 1) {
+								getActivity().runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										// Uses the same value 10 as a pushed type-0 block in $1, then redraws the whole list.
+										item.setReportCount(10);
+										boardListAdapter.notifyDataSetChanged();
+									}
+								});
+								BoardBlockRequest blockRequest = new BoardBlockRequest();
+								blockRequest.setCategorySeq(item.getCategorySeq());
+								blockRequest.setBoardSeq(item.getBoardSeq());
+								// Type 0 tells receivers in $1 to match by boardSeq alone.
+								blockRequest.setBoardType(0);
+								blockRequest.setMsgType("25");
+								MasterServer.getInstance().boardBlock(blockRequest);
+							}
+							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), 0).show();
+							return;
+						}
 						if(e != null) {
 							logger.error("board report failed - boardSeq:" + item.getBoardSeq(), e);
 						}
+						DialogHelper.showResponseError(getActivity(), false, e, res);
 					}
 				});
 	}
@@ -1443,7 +2154,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		}else {
 			url = AppConfig.getBaseUrl() + "board/comment/report";
 		}
-		final Builders.Any.B request = HttpRequestFactory.with(getActivity().getApplicationContext()).load(url);
+		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		
 		if(isReply) {
@@ -1454,12 +2165,49 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setBodyParameter("reportType", "1");
 
 		final boolean _isReply = isReply;
-		request.asString().withResponse().setCallback(new FutureCallback<HttpResponse<String>>() {
+		/**
+		 * Callback for blocking a comment or a reply.
+		 */
+		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
-					public void onCompleted(Exception e, HttpResponse<String> result) {
+					public void onCompleted(Exception e, Response<String> res) {
+						if (e == null && res.getHeaders().getResponseCode() == 200) {
+							DefaultResponse response = new Gson().fromJson(res.getResult(), DefaultResponse.class);
+							// Only when extra is 1 is the item marked locally and broadcast. The toast is shown
+							// either way.
+							if (response.getExtra().intValue() == 1) {
+								getActivity().runOnUiThread(new Runnable() {
+									
+									@Override
+									public void run() {
+										// Uses the same value 10 as a pushed type-1 or type-2 block in $1.
+										item.setReportCount(10);
+										boardListAdapter.notifyDataSetChanged();
+									}
+								});
+								BoardBlockRequest blockRequest = new BoardBlockRequest();
+								blockRequest.setCategorySeq(item.getCategorySeq());
+								blockRequest.setBoardSeq(item.getBoardSeq());
+								// A reply is sent as type 2 with its boardCommentReplySeq, and a comment as type 1
+								// with its boardCommentSeq. $1 matches on exactly these fields for each type.
+								if (_isReply) {
+									blockRequest.setBoardCommentReplySeq(item.getBoardCommentReplySeq());
+									blockRequest.setBoardType(Integer.valueOf(2));
+								} else {
+									blockRequest.setBoardCommentSeq(item.getBoardCommentSeq());
+									blockRequest.setBoardType(Integer.valueOf(1));
+								}
+								// Message "25" is the block broadcast handled in $1.
+								blockRequest.setMsgType("25");
+								MasterServer.getInstance().boardBlock(blockRequest);
+							}
+							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), 0).show();
+							return;
+						}
 						if(e != null) {
 							logger.error("comment report failed - isReply:" + _isReply + ", content:" + item.getContent(), e);
 						}
+						DialogHelper.showResponseError(getActivity(), false, e, res);
 					}
 				});
 	}

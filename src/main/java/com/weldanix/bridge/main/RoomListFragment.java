@@ -55,8 +55,8 @@ import unnamed.BaseAnimation;
 import unnamed.ColorEvaluator;
 import unnamed.DateUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import unnamed.TimeFormatter;
 import unnamed.ToolTipView;
 import unnamed.ValueAnimation;
@@ -257,15 +257,15 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
     // 방 참여자 목록(HTTP) 가져오기
     public void httpRoomUserList(Integer roomSeq, final int cellPosition){
         roomInfoProgressBar.setVisibility(View.VISIBLE);
-        HttpRequestFactory.with(getActivity().getApplicationContext()).load("POST", AppConfig.getBaseUrl()+"room/userList")
+        Ion.with(getActivity().getApplicationContext()).load("POST", AppConfig.getBaseUrl()+"room/userList")
                 .setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN"))
                 .setTimeout(6000)
                 .setBodyParameter("roomSeq", roomSeq.toString())
                 .asString()
                 .withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
                         roomInfoProgressBar.setVisibility(View.GONE);
                         // A response counts as success only with no exception and HTTP 200.
                         // Anything else goes to the shared error dialog.
@@ -292,16 +292,16 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        HttpRequestFactory.with(getActivity().getApplicationContext()).load("POST", AppConfig.getBaseUrl()+"room/list")
+        Ion.with(getActivity().getApplicationContext()).load("POST", AppConfig.getBaseUrl()+"room/list")
                 .progressDialog(progressDialog)
                 .setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN"))
                 .setTimeout(6000)
                 .setBodyParameter("categorySeq", MainActivity.childCategory.getCategorySeq().intValue()+"")
                 .asString()
                 .withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
                         progressDialog.dismiss();
                         if( e == null && result.getHeaders().getResponseCode() == 200 ) {
                             Gson gson = new Gson();

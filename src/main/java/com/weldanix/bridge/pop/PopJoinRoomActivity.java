@@ -44,8 +44,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * 방입장 패스워드 입력
@@ -202,16 +202,16 @@ public class PopJoinRoomActivity extends RootActivity {
     // ----------------------------------------------------------------------------------------
 
     public void httpRoomUserList(Integer roomSeq) {
-        HttpRequestFactory.with(this)
+        Ion.with(this)
                 .load("POST", AppConfig.getBaseUrl() + "room/userList")
                 .setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
                 .setTimeout(6000)
                 .setBodyParameter("roomSeq", roomSeq.toString())
                 .asString().withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> response) {
-                        if (e != null || response.getHeaders().getCode() != 200) {
+                    public void onCompleted(Exception e, Response<String> response) {
+                        if (e != null || response.getHeaders().getResponseCode() != 200) {
                             DialogHelper.showResponseError(PopJoinRoomActivity.this, false, e, response);
                             return;
                         }
@@ -229,7 +229,7 @@ public class PopJoinRoomActivity extends RootActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        HttpRequestFactory.with(PopJoinRoomActivity.this)
+        Ion.with(PopJoinRoomActivity.this)
                 .load("POST", AppConfig.getBaseUrl() + "room/report")
                 .progressDialog(progressDialog)
                 .setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
@@ -237,12 +237,12 @@ public class PopJoinRoomActivity extends RootActivity {
                 .setBodyParameter("roomSeq", "" + room.getRoomSeq().intValue())
                 .setBodyParameter("reportType", "0")
                 .asString().withResponse()
-                .setCallback(new FutureCallback<HttpResponse<String>>() {
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, HttpResponse<String> response) {
+                    public void onCompleted(Exception e, Response<String> response) {
                         progressDialog.dismiss();
 
-                        if (e != null || response.getHeaders().getCode() != 200) {
+                        if (e != null || response.getHeaders().getResponseCode() != 200) {
                             DialogHelper.showNetworkError(PopJoinRoomActivity.this, false);
                             return;
                         }

@@ -40,8 +40,8 @@ import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.Ion;
-import unnamed.Response;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * Popup for a one-to-one chat request. In REQUEST mode this user sent the request and is waiting;
@@ -308,7 +308,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 	 */
 	public void httpCreateRoom(final Room room, final User user){
         String url = AppConfig.getBaseUrl() + "room"; 
-        Builders.Any.B builder = Ion.with(this).load("POST", url).setHeader("accessToken", AppPreferences.getValue(this, "ACCESSTOKEN")).setTimeout(6000);
+        Builders.Any.B builder = Ion.with(this).load("POST", url).setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN")).setTimeout(6000);
         builder.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         builder.setBodyParameter("roomName", room.getRoomName())
         .setBodyParameter("maxCount", room.getMaxCount().intValue()+"")
@@ -323,7 +323,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 		   public void onCompleted(Exception e, Response<String> result) {
  			   // Only HTTP 200 with no exception counts as success; anything else shows the error
  			   // dialog.
- 			   if(e == null && result.getHeaders().code() == 200){
+ 			   if(e == null && result.getHeaders().getResponseCode() == 200){
  				  CreateRoomResponse crr = new Gson().fromJson(result.getResult(), CreateRoomResponse.class);
  				  AcceptChatRequest ar = new AcceptChatRequest();
  				  ar.setMsgType("15");

@@ -19,8 +19,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 /**
  * Each profile change waits for the server before updating the session, so the label never shows
@@ -72,20 +72,20 @@ public class SettingAgeActivity extends RootActivity {
 			// success or on failure.
 			progressDialog.show();
 				
-		Builders.Any.B builder = HttpRequestFactory.create(this).load("POST", AppConfig.getBaseUrl() + "user/updateAge");
+		Builders.Any.B builder = Ion.with(this).load("POST", AppConfig.getBaseUrl() + "user/updateAge");
 		// The timeout is 6000 ms, i.e. six seconds.
 		builder.progressDialog(progressDialog)
-			.setHeader("accessToken", AppPreferences.get(getApplicationContext(), "ACCESSTOKEN"))
+			.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
 			.setTimeout(6000)
 			.setBodyParameter("age", String.valueOf(age))
 			.asString()
 			.withResponse()
-			.setCallback(new FutureCallback<HttpResponse<String>>() {
+			.setCallback(new FutureCallback<Response<String>>() {
 				@Override
-				public void onCompleted(java.lang.Exception e, HttpResponse<String> result) {
+				public void onCompleted(java.lang.Exception e, Response<String> result) {
 					progressDialog.dismiss();
 					
-					if (null == e && 200 == result.getHeaders().getCode()) {
+					if (null == e && 200 == result.getHeaders().getResponseCode()) {
 						
 						// The session changes only after the server answers 200, and must change
 						// before setAge, which reads the label back from the session.

@@ -25,8 +25,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 public class SettingDescriptionActivity extends RootActivity {
 	EditText descriptionText;
@@ -100,24 +100,24 @@ public class SettingDescriptionActivity extends RootActivity {
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 				
-		Builders.Any.B builder = HttpRequestFactory.create(this).load("POST", AppConfig.getBaseUrl() + "user/updateDescription");
+		Builders.Any.B builder = Ion.with(this).load("POST", AppConfig.getBaseUrl() + "user/updateDescription");
 		// The UTF-8 charset in Content-Type covers non-ASCII free text in the form body.
 		builder.progressDialog(progressDialog)
-			.setHeader("accessToken", AppPreferences.get(getApplicationContext(), "ACCESSTOKEN"))
+			.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
 			.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
 			.setTimeout(6000)
 			.setBodyParameter("description", description)
 			.asString()
 			.withResponse()
-			.setCallback(new FutureCallback<HttpResponse<String>>() {
+			.setCallback(new FutureCallback<Response<String>>() {
 				@Override
-				public void onCompleted(java.lang.Exception e, HttpResponse<String> result) {
+				public void onCompleted(java.lang.Exception e, Response<String> result) {
 					progressDialog.dismiss();
 					
 					// Only a 200 with no exception counts as success: the session is updated,
 					// RESULT_OK is set and the screen closes. Anything else shows the error dialog
 					// and keeps the text for another try.
-					if (null == e && 200 == result.getHeaders().getCode()) {
+					if (null == e && 200 == result.getHeaders().getResponseCode()) {
 						
 						AppSession.getInstance().getUser().setDescription(description);
 						

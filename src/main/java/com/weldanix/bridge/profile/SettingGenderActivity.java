@@ -20,8 +20,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 public class SettingGenderActivity extends RootActivity {
 	private Button maleButton;
@@ -89,19 +89,19 @@ public class SettingGenderActivity extends RootActivity {
 			// dismisses it.
 			progressDialog.show();
 				
-		Builders.Any.B builder = HttpRequestFactory.create(this).load("POST", AppConfig.getBaseUrl() + "user/updateGender");
+		Builders.Any.B builder = Ion.with(this).load("POST", AppConfig.getBaseUrl() + "user/updateGender");
 		builder.progressDialog(progressDialog)
-			.setHeader("accessToken", AppPreferences.get(getApplicationContext(), "ACCESSTOKEN"))
+			.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
 			.setTimeout(6000)
 			.setBodyParameter("gender", String.valueOf(gender))
 			.asString()
 			.withResponse()
-			.setCallback(new FutureCallback<HttpResponse<String>>() {
+			.setCallback(new FutureCallback<Response<String>>() {
 				@Override
-				public void onCompleted(java.lang.Exception e, HttpResponse<String> result) {
+				public void onCompleted(java.lang.Exception e, Response<String> result) {
 					progressDialog.dismiss();
 					
-					if (null == e && 200 == result.getHeaders().getCode()) {
+					if (null == e && 200 == result.getHeaders().getResponseCode()) {
 						
 						// The session is updated only after the server confirms, and before
 						// setGenderButton, which reads the selection from the session. Unlike the

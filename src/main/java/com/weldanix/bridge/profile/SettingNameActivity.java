@@ -28,8 +28,8 @@ import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.DialogHelper;
-import unnamed.HttpRequestFactory;
-import unnamed.HttpResponse;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 public class SettingNameActivity extends RootActivity {
 	private IButton clearTextButton;
@@ -110,23 +110,23 @@ public class SettingNameActivity extends RootActivity {
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 				
-		Builders.Any.B builder = HttpRequestFactory.create(this).load("POST", AppConfig.getBaseUrl() + "user/updateName");
+		Builders.Any.B builder = Ion.with(this).load("POST", AppConfig.getBaseUrl() + "user/updateName");
 		builder.progressDialog(progressDialog)
-			.setHeader("accessToken", AppPreferences.get(getApplicationContext(), "ACCESSTOKEN"))
+			.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN"))
 			.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
 			.setTimeout(6000)
 			.setBodyParameter("name", name)
 			.asString()
 			.withResponse()
-			.setCallback(new FutureCallback<HttpResponse<String>>() {
+			.setCallback(new FutureCallback<Response<String>>() {
 				@Override
-				public void onCompleted(java.lang.Exception e, HttpResponse<String> result) {
+				public void onCompleted(java.lang.Exception e, Response<String> result) {
 					progressDialog.dismiss();
 					
 					// Only a 200 with no exception counts as success: the session name is
 					// replaced, RESULT_OK is set and the screen closes. Otherwise the error dialog
 					// appears and the typed name stays.
-					if (null == e && 200 == result.getHeaders().getCode()) {
+					if (null == e && 200 == result.getHeaders().getResponseCode()) {
 						
 						AppSession.getInstance().getUser().setName(name);
 						

@@ -25,8 +25,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ChosenImage;
-import unnamed.HttpResponse;
-import unnamed.HttpRequestFactory;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.Ion;
 import unnamed.ImageChooserListener;
 import unnamed.ImageChooserManager;
 import unnamed.ImageLoadFailReason;
@@ -168,19 +168,19 @@ public class SettingProfileActivity extends RootActivity implements
 	 */
 	public void httpUpload(String filePath) {
 		String url = AppConfig.getBaseUrl() + "user/updatePhoto";
-		Builders.Any.B B = HttpRequestFactory.from(this).load("POST", url)
+		Builders.Any.B B = Ion.with(this).load("POST", url)
 				.setHeader("accessToken",
-						AppPreferences.getValue(SettingProfileActivity.this,
+						AppPreferences.getString(SettingProfileActivity.this,
 								"ACCESSTOKEN"));
 		B.setMultipartFile("profileImg", new File(filePath));
 		B.asString().withResponse()
-				.setCallback(new FutureCallback<HttpResponse<String>>() {
+				.setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception ex,
-							HttpResponse<String> result) {
+							Response<String> result) {
 						// Only the absence of an exception plus status 200 counts as success.
 						// Anything else goes to the error dialog.
-						if (ex == null && result.getHeaders().getCode() == 200) {
+						if (ex == null && result.getHeaders().getResponseCode() == 200) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									// Updating modifiedAt and imgExist before setUser makes the
@@ -222,24 +222,24 @@ public class SettingProfileActivity extends RootActivity implements
 		dialog.setCancelable(false);
 		dialog.show(); 
 		 
-		Builders.Any.B B = HttpRequestFactory
-				.from(this)
+		Builders.Any.B B = Ion
+				.with(this)
 				.load("POST",
 						AppConfig.getBaseUrl()
 								+ "user/deletePhoto")
 								.progressDialog(dialog)
-								.setHeader("accessToken", AppPreferences.getValue(getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000); 
+								.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000); 
 		 
 		B.asString()
 		.withResponse()
 		.setCallback(
-				new FutureCallback<HttpResponse<String>>() {
+				new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception ex,
-							HttpResponse<String> result) {
+							Response<String> result) {
 						// Dismissed first, on every outcome, so the dialog never stays up.
 						dialog.dismiss();
-						if (ex == null && result.getHeaders().getCode() == 200) {
+						if (ex == null && result.getHeaders().getResponseCode() == 200) {
 							// Setting imgExist to 0 makes setUser show the placeholder.
 							AppSession.getInstance().getUser()
 									.setImgExist(0);

@@ -54,7 +54,7 @@ private Logger logger = LoggerFactory.getLogger(MasterSessionHandler.class);
 	 * channelDisconnected and exceptionCaught, so it must stay.
 	 */
 	@Override
-	public void handleUpstream(ChannelHandlerContext ctx, ChannelEvent e) throws IOException, ClassNotFoundException, InterruptedException, PrematureChannelClosureException, CorruptedFrameException, TooLongFrameException {
+	public void handleUpstream(ChannelHandlerContext ctx, ChannelEvent e) throws Exception {
 		
 		if( e instanceof ChannelStateEvent ) {
 			logger.info( e.toString() );
@@ -68,7 +68,7 @@ private Logger logger = LoggerFactory.getLogger(MasterSessionHandler.class);
 	}
 
 	@Override
-	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws IOException, ClassNotFoundException, CorruptedFrameException, TooLongFrameException {
+	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelDisconnected(ctx, e);
 		// The session comes from the channel attachment. If nothing is attached, the disconnect
 		// callback is skipped.

@@ -33,7 +33,7 @@ public class MemoSessionHandler extends SimpleChannelUpstreamHandler {
 	private Gson gson = new Gson();
 	
 	@Override
-	public void handleUpstream(ChannelHandlerContext ctx, ChannelEvent e) throws IOException, ClassNotFoundException, InterruptedException, PrematureChannelClosureException, CorruptedFrameException, TooLongFrameException {
+	public void handleUpstream(ChannelHandlerContext ctx, ChannelEvent e) throws Exception {
 		
 		if( e instanceof ChannelStateEvent ) logger.info( e.toString() );		
 		super.handleUpstream( ctx, e );
@@ -45,7 +45,7 @@ public class MemoSessionHandler extends SimpleChannelUpstreamHandler {
 	}
 
 	@Override
-	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws IOException, ClassNotFoundException, CorruptedFrameException, TooLongFrameException {
+	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
 		super.channelDisconnected(ctx, e);
 		logger.debug("\t[channelDisconnected ====>] ");
 		MemoSession session = (MemoSession) e.getChannel().getAttachment();	

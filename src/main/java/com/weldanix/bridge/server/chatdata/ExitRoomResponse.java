@@ -1,0 +1,15 @@
+package com.weldanix.bridge.server.chatdata;
+
+import com.weldanix.bridge.model.User;
+import com.weldanix.bridge.server.masterdata.ResponseRoot;
+
+public class ExitRoomResponse extends ResponseRoot {
+	private static final long serialVersionUID = 3052300788000325047L;
+	private User user;
+	public User getUser() {
+		return user;
+	}
+	public void setUser(User user) {
+		this.user = user;
+	}
+}

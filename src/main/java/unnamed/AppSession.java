@@ -1,0 +1,98 @@
+package unnamed;
+
+import com.weldanix.bridge.model.Setting;
+import com.weldanix.bridge.model.User;
+
+/**
+ * In-memory state of the running app: the logged-in user, the server setting and the navigation
+ * a push asked for before the login finished.
+ */
+public class AppSession {
+
+    private static final AppSession instance = new AppSession();
+
+    private User user;
+    private Setting setting;
+
+    /** -1 none, 0 a user's home, 1 a memo, 2 a board comment, 3 a comment reply. */
+    private int pendingAction = -1;
+    private Integer pendingUserSeq;
+    private User pendingMemoUser;
+    private Integer pendingMemoRoomSeq;
+    private int boardSeq;
+    private int boardCommentSeq;
+    private int boardCommentReplySeq;
+
+    public static AppSession getInstance() {
+        return instance;
+    }
+
+    /** null while nobody is logged in. */
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public Setting getSetting() {
+        return setting;
+    }
+
+    public void setSetting(Setting setting) {
+        this.setting = setting;
+    }
+
+    /** Whether userSeq is the logged-in user's seq; false for null. */
+    public boolean isAdmin(Integer userSeq) {
+        return userSeq != null && user != null && user.getUserSeq() != null
+                && user.getUserSeq().intValue() == userSeq.intValue();
+    }
+
+    public void setGoIntentType(int goIntentType) {
+        this.pendingAction = goIntentType;
+    }
+
+    public int getPendingAction() {
+        return pendingAction;
+    }
+
+    public void setPendingAction(int pendingAction) {
+        this.pendingAction = pendingAction;
+    }
+
+    /** Nothing stores a pending home target yet, so this is null. */
+    public Integer getPendingUserSeq() {
+        return pendingUserSeq;
+    }
+
+    /** The memo partner a push opened, not the logged-in user. */
+    public void setPendingMemoUser(User user) {
+        this.pendingMemoUser = user;
+    }
+
+    public User getPendingMemoSeq() {
+        return pendingMemoUser;
+    }
+
+    public void setMemoSeq(int memoSeq) {
+        this.pendingMemoRoomSeq = memoSeq;
+    }
+
+    public Integer getPendingMemoRoomSeq() {
+        return pendingMemoRoomSeq;
+    }
+
+    public void setBoardSeq(int boardSeq) {
+        this.boardSeq = boardSeq;
+    }
+
+    public void setBoardCommentSeq(int boardCommentSeq) {
+        this.boardCommentSeq = boardCommentSeq;
+    }
+
+    public void setBoardCommentReplySeq(int boardCommentReplySeq) {
+        this.boardCommentReplySeq = boardCommentReplySeq;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.animation.ArgbEvaluator;
+
+/**
+ * Blends two ARGB colours (Integer values).
+ */
+public class ColorEvaluator extends ArgbEvaluator {
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Passes each text change of an EditText to a TextChangeListener with the new text.
+ */
+public class TextChangeWatcher implements TextWatcher {
+
+    public interface TextChangeListener {
+        void onTextChanged2(EditText editText, String text);
+    }
+
+    private final EditText editText;
+    private final TextChangeListener listener;
+
+    public TextChangeWatcher(EditText editText, TextChangeListener listener) {
+        this.editText = editText;
+        this.listener = listener;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        listener.onTextChanged2(editText, s.toString());
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
