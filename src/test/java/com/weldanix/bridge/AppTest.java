@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.weldanix.bridge.server.ChatServer;
+import com.weldanix.bridge.server.MasterServer;
+
 import stub.backend.Backend;
 import unnamed.AppConfig;
 import unnamed.AppSession;
@@ -53,6 +56,8 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        MasterServer.getInstance().stopClient();
+        ChatServer.getInstance().stopClient();
         backend.stop();
     }
 

@@ -1,5 +1,8 @@
 package com.weldanix.bridge.server;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weldanix.bridge.server.masterdata.RequestRoot;
 import com.weldanix.bridge.server.masterdata.ResponseRoot;
 
@@ -20,7 +23,7 @@ import org.jboss.netty.util.internal.DeadLockProofWorker;
 /**
  * One client connection with its own bootstrap and I/O threads, which close() releases. Received
  * responses go to every registered listener: result "00" to onReceived, anything else to
- * onServerFail. Listener callbacks run on Netty threads.
+ * onServerFail. Listener callbacks other than onConnected run on Netty threads.
  */
 public abstract class SocketSession {
 	private final String host;
@@ -38,7 +41,7 @@ public abstract class SocketSession {
 	}
 
 	/**
-	 * Starts connecting and returns at once. onConnected follows on success; a failed connect is
+	 * Starts connecting and returns at once. onConnected follows on the main thread on success; a failed connect is
 	 * reported as onDisconnected, where the listeners retry.
 	 */
 	public void connect() {
@@ -48,9 +51,15 @@ public abstract class SocketSession {
 			@Override
 			public void operationComplete(ChannelFuture f) {
 				if (f.isSuccess()) {
-					for (SessionListener listener : listeners) {
-						listener.onConnected();
-					}
+					// The screens build their views in onConnected, so it runs on the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							for (SessionListener listener : listeners) {
+								listener.onConnected();
+							}
+						}
+					});
 				} else {
 					onDisconnected();
 				}
