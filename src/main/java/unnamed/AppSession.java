@@ -62,9 +62,13 @@ public class AppSession {
         this.pendingAction = pendingAction;
     }
 
-    /** Nothing stores a pending home target yet, so this is null. */
+    /** The user whose home a push opened (IntroActivity, goIntentType 0). */
     public Integer getPendingUserSeq() {
         return pendingUserSeq;
+    }
+
+    public void setPendingUserSeq(Integer userSeq) {
+        this.pendingUserSeq = userSeq;
     }
 
     /** The memo partner a push opened, not the logged-in user. */
@@ -82,6 +86,18 @@ public class AppSession {
 
     public Integer getPendingMemoRoomSeq() {
         return pendingMemoRoomSeq;
+    }
+
+    public int getBoardSeq() {
+        return boardSeq;
+    }
+
+    public int getBoardCommentSeq() {
+        return boardCommentSeq;
+    }
+
+    public int getBoardCommentReplySeq() {
+        return boardCommentReplySeq;
     }
 
     public void setBoardSeq(int boardSeq) {

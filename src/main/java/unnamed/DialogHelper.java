@@ -7,13 +7,21 @@ import android.content.DialogInterface;
 import com.koushikdutta.ion.Response;
 import com.weldanix.R;
 
+import java.util.concurrent.CancellationException;
+
 /**
  * The app's AlertDialogs. The error dialogs can finish the activity once they are closed.
  */
 public class DialogHelper {
 
-    /** Error after a failed request: the exception, or the HTTP status when there is none. */
+    /**
+     * Error after a failed request: the exception, or the HTTP status when there is none. A request
+     * the app cancelled itself (a newer one replaced it) is no error and shows nothing.
+     */
     public static void showResponseError(Activity activity, boolean finish, Exception e, Response<String> response) {
+        if (e instanceof CancellationException) {
+            return;
+        }
         String message = activity.getString(R.string.error_default_message);
         if (e != null) {
             message += "\n(" + e.getClass().getSimpleName() + ")";

@@ -46,6 +46,9 @@ public class Backend {
 
     static final class U {
         int seq, gender, age, imgExist, point, visitCount, todayVisitCount;
+        /** Set by block(); removed: rooms the user was removed from; pongs: master "99" answers. */
+        int blockType, removed, pongs;
+        long blockDate;
         String email, name, description, token, udid, pushToken, os, model, version;
         long createdAt, modifiedAt, visitDay;
         final Set<Integer> likedBy = new HashSet<>(), following = new HashSet<>(), cut = new HashSet<>(),
@@ -198,6 +201,17 @@ public class Backend {
         return found;
     }
 
+    /** Blocks a user as an administrator would: blockType 2 or 3, until blockDate (epoch ms). */
+    public synchronized void block(int userSeq, int blockType, long blockDate) {
+        users.get(userSeq).blockType = blockType;
+        users.get(userSeq).blockDate = blockDate;
+    }
+
+    /** How many "99" pongs the user has sent on the master socket. */
+    public synchronized int pongs(int userSeq) {
+        return users.get(userSeq).pongs;
+    }
+
     // ---- helpers shared by the handlers ----
 
     private Category addCategoryNode(Category parent, String name, int type) {
@@ -325,7 +339,8 @@ public class Backend {
 
     JsonObject userBlock(U u) {
         JsonObject o = new JsonObject();
-        o.addProperty("blockType", u.reportedBy.size() >= 3 ? 1 : 0);
+        o.addProperty("blockType", u.blockType > 0 ? u.blockType : u.reportedBy.size() >= 3 ? 1 : 0);
+        if (u.blockType > 0) o.addProperty("blockDate", u.blockDate);
         return o;
     }
 
@@ -408,7 +423,7 @@ public class Backend {
         o.add("user", userJson(users.get(b.userSeq), viewer));
         o.addProperty("content", b.content);
         o.addProperty("createdAt", b.createdAt);
-        o.addProperty("boardType", 0);
+        o.addProperty("boardType", b.files.isEmpty() ? 0 : 1);   // 1: a photo post
         JsonArray fl = new JsonArray();
         for (String f : b.files) {
             JsonObject bf = new JsonObject();

@@ -10,11 +10,13 @@ import com.google.gson.JsonObject;
 import static stub.backend.Backend.obj;
 
 /**
- * 00 authorize (failures: 02 not signed in, 03 room full, 04 no room, 05 banned), 10 join, 11 exit,
- * 12 message, 13 remove (owner kicks), 14 owner changed, 15 room settings, 16 user info changed,
- * 17 file; each broadcast to the whole room, the sender included.
+ * 00 authorize (failures: 02 not signed in, 03 room full, 04 no room, 05 banned, 06 already removed
+ * from BAN_LIMIT rooms), 10 join, 11 exit, 12 message, 13 remove (owner kicks), 14 owner changed,
+ * 15 room settings, 16 user info changed, 17 file; each broadcast to the whole room, the sender included.
  */
 final class ChatServer extends SocketServer {
+    static final int BAN_LIMIT = 3;
+
     ChatServer(Backend b) throws IOException {
         super(b, "chat");
     }
@@ -27,6 +29,7 @@ final class ChatServer extends SocketServer {
             Conn same = null;
             if (room != null) for (Conn o : room.members) if (u != null && o.user.seq == u.seq) same = o;
             String fail = u == null ? "02" : room == null ? "04" : room.banned.contains(u.seq) ? "05"
+                    : u.removed >= BAN_LIMIT ? "06"
                     : same == null && room.maxCount > 0 && room.members.size() >= room.maxCount ? "03" : null;
             if (fail != null) {
                 c.send("00", obj("result", fail));
@@ -66,6 +69,7 @@ final class ChatServer extends SocketServer {
                 for (Conn o : room.members) if (o.user.seq == seq && o != c) target = o;
                 if (target == null) break;
                 room.banned.add(seq);
+                target.user.removed++;
                 toRoom(room, "13", obj("user", memberJson(target)));
                 room.members.remove(target);
                 target.room = null;

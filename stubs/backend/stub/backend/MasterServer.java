@@ -108,7 +108,10 @@ final class MasterServer extends SocketServer {
             case "28":
                 toCategory(cat, "28", obj("roomSeq", m.get("roomSeq")));
                 break;
-            default:   // "99" pong and unknown types
+            case "99":
+                c.user.pongs++;
+                break;
+            default:   // unknown types
         }
     }
 

@@ -73,6 +73,16 @@ public class CommunityDetailActivity extends RootActivity implements CommunityLi
 
 	}
 
+	/**
+	 * Pairs the registration in onCreate: a closed screen's fragment, whose activity is gone, would
+	 * throw on the next push and keep it from the listeners after it.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MasterServer.getInstance().getSession().unregisterListener(communityFragment);
+	}
+
 	@Override
 	public void loadBoard(Board _board) {
 		// Here the age slot is filled, unlike the chat rows, which pass null for it.

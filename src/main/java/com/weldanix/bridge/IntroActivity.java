@@ -48,6 +48,8 @@ public class IntroActivity extends RootActivity {
         // comment seqs, and type 3 adds a reply seq. Missing int extras become 0.
         if(goIntentType>-1){
             AppSession.getInstance().setGoIntentType(goIntentType);
+            if(goIntentType == 0)
+                AppSession.getInstance().setPendingUserSeq(getIntent().getIntExtra("userSeq", 0));
             if(goIntentType == 1){
                 User user = (User)getIntent().getExtras().get("user");
                 int memoSeq = getIntent().getIntExtra("memoSeq", 0);

@@ -399,14 +399,18 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	protected void onResume() {
 		super.onResume();
 		checkMasterConntection();
-		// A pending action of -1 means none. 0 opens a user's home and 1 opens a memo. It is reset
-		// afterwards so each action runs once.
+		// A pending action of -1 means none. 0 opens a user's home, 1 a memo, 2 a comment and 3 a
+		// reply. It is reset afterwards so each action runs once.
 		if (AppSession.getInstance().getPendingAction() > -1) {
 			if (AppSession.getInstance().getPendingAction() == 0) {
 				goHomeActivity(AppSession.getInstance().getPendingUserSeq(), null);
 			} else if (AppSession.getInstance().getPendingAction() == 1) {
 				goMemoDetailActivity(AppSession.getInstance().getPendingMemoSeq(), AppSession.getInstance()
 						.getPendingMemoRoomSeq());
+			} else {
+				// Only a reply (3) sets the reply seq; for a comment it may be left from an earlier push.
+				goCommunityDetailActivity(AppSession.getInstance().getBoardSeq(), AppSession.getInstance().getBoardCommentSeq(),
+						AppSession.getInstance().getPendingAction() == 3 ? AppSession.getInstance().getBoardCommentReplySeq() : 0, 0);
 			}
 			AppSession.getInstance().setPendingAction(-1);
 		}
@@ -888,6 +892,9 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			};
 			mainViewPager.setAdapter(pagerAdapter);
 		}else{
+			// A new session starts with this activity as its only listener, so the pages listen again.
+			for (int i = 0; i < registeredFragments.size(); i++)
+				MasterServer.getInstance().getSession().registerListener((SessionListener) registeredFragments.valueAt(i));
 			if(selectedMainTab == 0){
 				CommunityFragment tab = (CommunityFragment) registeredFragments.get(0);
 			}else if(selectedMainTab == 1){

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -130,5 +131,27 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Clicks the visible buttons with these labels, in turn, as the user would. */
+    protected static void press(Activity screen, String... labels) {
+        for (String label : labels) {
+            button(screen.getWindow().getDecorView(), label).performClick();
+        }
+    }
+
+    private static View button(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

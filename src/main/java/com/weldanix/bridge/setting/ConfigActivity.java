@@ -10,8 +10,9 @@ import com.weldanix.bridge.RootActivity;
 import unnamed.AppPreferences;
 
 /**
- * Settings menu. Lock and resign use RootActivity's onLockButton and onResignButton from the
- * layout. "SETTING_CHAT" is 1 when 1:1 chat requests are accepted, 0 when they are refused.
+ * Settings menu. Resign uses RootActivity's onResignButton from the layout; the lock check opens
+ * SettingLockActivity through onLockButton. "SETTING_CHAT" is 1 when 1:1 chat requests are
+ * accepted, 0 when they are refused.
  */
 public class ConfigActivity extends RootActivity {
 
@@ -20,6 +21,22 @@ public class ConfigActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config);
 		((CheckBox) findViewById(R.id.chatCheck)).setChecked(AppPreferences.getInt(this, "SETTING_CHAT", 1) == 1);
+	}
+
+	/** The lock is on while a 4-digit "LOCK_PASSWD" is stored (what goMainActivity checks). */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String passwd = AppPreferences.getString(this, "LOCK_PASSWD");
+		((CheckBox) findViewById(R.id.lockCheck)).setChecked(passwd != null && passwd.length() == 4);
+	}
+
+	/** Checking opens the PIN screen; unchecking removes the stored PIN. */
+	public void onLockCheck(View v) {
+		if (((CheckBox) v).isChecked())
+			onLockButton(v);
+		else
+			AppPreferences.putString(getApplicationContext(), "LOCK_PASSWD", null);
 	}
 
 	public void onChatCheck(View v) {
