@@ -3,6 +3,9 @@ package com.weldanix.bridge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import com.weldanix.bridge.server.ChatServer;
@@ -90,14 +94,15 @@ public abstract class AppTest {
         return body.toString("UTF-8");
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds, for up to 10 s. */
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for up to 10 s; the
+     *  simulated clock advances no faster than real time, so the app's own timeouts keep their length. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -150,6 +155,16 @@ public abstract class AppTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog the activity shows, if any (others may still show dialogs of earlier screens). */
+    protected static AlertDialog dialogOf(Activity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a) {
+                return (AlertDialog) d;
             }
         }
         return null;

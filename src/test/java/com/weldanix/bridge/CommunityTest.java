@@ -165,7 +165,7 @@ public class CommunityTest extends LobbyBase {
         waitUntil(() -> f.boardList.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(scrapped, f.boardList.get(0).getBoardSeq().intValue());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialogOf(f.getActivity()));
         tap(f.getView().findViewById(R.id.mineTabButton));
         waitUntil(() -> f.boardList.size() == 1 && f.boardList.get(0).getBoardSeq() == mine);
         tap(f.getView().findViewById(R.id.followTabButton));
@@ -265,7 +265,7 @@ public class CommunityTest extends LobbyBase {
         // liking a post deleted meanwhile shows the error
         as(other, "board/delete", "boardSeq=" + gone);
         tap(row(f, gone).likeButton);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> dialogOf(f.getActivity()) != null);
     }
 
     @Test

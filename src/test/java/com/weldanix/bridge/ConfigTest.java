@@ -27,7 +27,6 @@ import java.util.concurrent.FutureTask;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -123,7 +122,7 @@ public class ConfigTest extends SignedInTest {
         AppPreferences.putString(lock, "ACCESSTOKEN", "stale");
         final ResignActivity resign = Robolectric.buildActivity(ResignActivity.class).setup().get();
         resign.onConfirmButton(null);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> dialogOf(resign) != null);
         assertEquals("stale", AppPreferences.getString(resign, "ACCESSTOKEN"));
         assertNull(shadowOf(resign).getNextStartedActivity());
         assertTrue(post("v3/user/validate", me.getAccessToken(), "").contains("userSeq"));

@@ -16,7 +16,6 @@ import com.weldanix.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -73,9 +72,8 @@ public class IntroActivityTest extends AppTest {
         AppPreferences.putString(RuntimeEnvironment.getApplication(), "ACCESSTOKEN", "any");
         final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         // The token check's progress dialog comes first; the error follows the udid check.
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> dialogOf(intro) != null && !(dialogOf(intro) instanceof ProgressDialog));
+        AlertDialog error = dialogOf(intro);
         assertEquals(intro.getString(R.string.error_default_message) + "\n(HTTP 404)", shadowOf(error).getMessage().toString());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(intro::isFinishing);

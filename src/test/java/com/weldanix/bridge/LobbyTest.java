@@ -17,7 +17,6 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LobbyTest extends LobbyBase {
 
@@ -93,11 +92,11 @@ public class LobbyTest extends LobbyBase {
         login("Mina", 1);
         MainActivity main = startMain();
         backend.stop();
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 200 && dialogOf(main) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialogOf(main);
         assertEquals(main.getString(R.string.error_default_message), shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

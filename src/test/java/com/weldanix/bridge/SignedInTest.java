@@ -3,9 +3,6 @@ package com.weldanix.bridge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +23,6 @@ import java.util.List;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -95,16 +91,6 @@ public abstract class SignedInTest extends AppTest {
 
     protected static void awaitShown(Activity a, String... texts) throws Exception {
         waitUntil(() -> visibleTexts(a).containsAll(Arrays.asList(texts)));
-    }
-
-    /** The dialog the activity shows, if any (others may still show dialogs of earlier screens). */
-    protected static AlertDialog dialogOf(Activity a) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 
     /** Lets 600 ms pass on the main looper (the app's buttons ignore a second tap within 500 ms). */
