@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,6 +44,7 @@ import com.weldanix.bridge.server.MasterServer;
 
 import stub.backend.Backend;
 import unnamed.AppConfig;
+import unnamed.AppPreferences;
 import unnamed.AppSession;
 
 /** Runs each test against a fresh backend replacement on 127.0.0.1, with the app pointed at it. */
@@ -74,6 +76,15 @@ public abstract class AppTest {
         signup.setUdid(udid);
         String body = "signupData=" + URLEncoder.encode(AppConfig.apiClient.encode(new Gson().toJson(signup)), "UTF-8");
         return new Gson().fromJson(post("user/signupNew", null, body), LoginResponse.class);
+    }
+
+    /** Signs up and logs the app in as processLogin does. */
+    protected LoginResponse login(String name, int gender) throws Exception {
+        LoginResponse r = signup(name, gender, name + "-udid");
+        AppSession.getInstance().setSetting(r.getSetting());
+        AppSession.getInstance().setUser(r.getUser());
+        AppPreferences.putString(RuntimeEnvironment.getApplication(), "ACCESSTOKEN", r.getUser().getAccessToken());
+        return r;
     }
 
     /** A form POST to the backend; the answer's body. */

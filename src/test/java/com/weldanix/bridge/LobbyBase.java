@@ -18,11 +18,8 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.AppPreferences;
-import unnamed.AppSession;
 
 /** Tests that start in MainActivity signed in as `me`, with other users as HTTP callers and Peers. */
 public abstract class LobbyBase extends AppTest {
@@ -33,13 +30,9 @@ public abstract class LobbyBase extends AppTest {
         return signup(name, gender, name + "-udid");
     }
 
-    /** Signs up and logs the app in as processLogin does. */
+    @Override
     protected LoginResponse login(String name, int gender) throws Exception {
-        me = user(name, gender);
-        AppSession.getInstance().setSetting(me.getSetting());
-        AppSession.getInstance().setUser(me.getUser());
-        AppPreferences.putString(RuntimeEnvironment.getApplication(), "ACCESSTOKEN", me.getUser().getAccessToken());
-        return me;
+        return me = super.login(name, gender);
     }
 
     /** MainActivity, once the master socket has connected and the pager exists. */

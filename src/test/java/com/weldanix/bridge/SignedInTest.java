@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.weldanix.R;
 import com.weldanix.bridge.model.User;
 import com.weldanix.bridge.pop.PopConfirmActivity;
-import com.weldanix.bridge.response.LoginResponse;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,20 +21,13 @@ import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AppPreferences;
-import unnamed.AppSession;
 
 /** Tests that start inside the app with a signed-in user, as processLogin leaves it. */
 public abstract class SignedInTest extends AppTest {
 
     protected User signIn(String name, int gender) throws Exception {
-        LoginResponse r = signup(name, gender, name + "-udid");
-        AppSession.getInstance().setSetting(r.getSetting());
-        AppSession.getInstance().setUser(r.getUser());
-        AppPreferences.putString(RuntimeEnvironment.getApplication(), "ACCESSTOKEN", r.getUser().getAccessToken());
-        return r.getUser();
+        return login(name, gender).getUser();
     }
 
     private static final List<Activity> started = new ArrayList<Activity>();
