@@ -62,7 +62,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // A connect still under way (the screens connect from background tasks) lands in this test.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         MasterServer.getInstance().stopClient();
         ChatServer.getInstance().stopClient();
         backend.stop();

@@ -74,6 +74,7 @@ public class ChatRequestTest extends LobbyBase {
         o.send("15", "{fromUser:{userSeq:" + mina + "},room:{roomSeq:" + room.get("roomSeq") + "}}");
         waitUntil(() -> shadowOf(waiting).peekNextStartedActivity() != null);
         ChatActivity chat = next(waiting, ChatActivity.class);
+        waitUntil(() -> chat.userList.size() == 1);   // joined before Olek comes in
         try (Peer inRoom = chatPeer(olek, room)) {
             waitUntil(() -> chat.userList.size() == 2);
         }
@@ -91,6 +92,7 @@ public class ChatRequestTest extends LobbyBase {
         assertEquals(request.getString(R.string.chat_private_title, "Olek", "Mina"), room.get("roomName").getAsString());
         waitUntil(() -> shadowOf(request).peekNextStartedActivity() != null);
         ChatActivity chat = next(request, ChatActivity.class);
+        waitUntil(() -> chat.userList.size() == 1);
         try (Peer inRoom = chatPeer(olek, room)) {
             waitUntil(() -> chat.userList.size() == 2);
         }

@@ -98,9 +98,10 @@ public class ProfileTest extends SignedInTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> profile.getString(R.string.result_modified).equals(ShadowToast.getTextOfLatestToast()));
         final ImageView image = (ImageView) profile.findViewById(R.id.profileImage);
-        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertEquals(profile.getString(R.string.result_modified), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable
+                && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);   // the uploaded photo is shown
 
         // With a photo shown the menu offers removal.
         profile.onPhotoChangeButton(null);
