@@ -431,7 +431,6 @@ public class Backend {
             fl.add(bf);
         }
         o.add("fileList", fl);
-        if (!b.files.isEmpty()) o.addProperty("filename", b.files.get(0));
         o.addProperty("likedCount", b.likes.size());
         o.addProperty("scrapCount", b.scraps.size());
         int count = 0;
