@@ -69,7 +69,7 @@ public class AppUtils {
             return false;
         }
         activity.openPop(resources.getString(R.string.result_info),
-                resources.getString(R.string.error_banned) + "\n~ " + DateUtils.formatDateTime(user.getBlockDate().longValue()),
+                resources.getString(R.string.error_account_blocked) + "\n~ " + DateUtils.formatDateTime(user.getBlockDate().longValue()),
                 resources.getString(R.string.button_ok), null, REQUEST_BLOCKED_POPUP, null, null, false);
         return true;
     }

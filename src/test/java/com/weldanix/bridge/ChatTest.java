@@ -190,9 +190,11 @@ public class ChatTest extends LobbyBase {
             chat.onWaitingTabButton(null);
             waitUntil(() -> names(members.getAdapter()).equals(Arrays.asList("Jana")));
             members.getAdapter().getView(0, null, members).findViewById(R.id.chatButton).performClick();
-            ok(chat, popup(chat, 312));
+            PopConfirmActivity invite = popup(chat, 312);
+            ((EditText) invite.findViewById(R.id.extraText)).setText("Come hear the band");
+            ok(chat, invite);
             waitUntil(() -> chat.getString(R.string.chat_invited, "Jana").equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("", backend.lastInvite(jana.getUser().getUserSeq()));
+            assertEquals("Come hear the band", backend.lastInvite(jana.getUser().getUserSeq()));
         }
     }
 }

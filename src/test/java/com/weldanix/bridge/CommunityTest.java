@@ -236,10 +236,18 @@ public class CommunityTest extends LobbyBase {
         int gone = write(other, "Soon gone");
         CommunityFragment f = enter();
         CommunityBaseFragment.ViewHolder r = row(f, board);
+        // Olek's own like and scrap, relayed: the counts rise, Mina's own like and scrap still go through
+        String seqs = "categorySeq=" + cat + "&boardSeq=" + board;
+        as(other, "board/like", seqs);
+        as(other, "board/scrap", seqs);
+        peer.send("24", "{boardSeq:" + board + "}");
+        peer.send("27", "{boardSeq:" + board + "}");
+        receive(peer, "27");
+        waitUntil(() -> f.boardList.get(1).getScrapCount() == 1);
         tap(r.likeButton);
         waitUntil(() -> f.boardList.get(1).getHasLiked() == 1);
-        assertEquals(board, receive(peer, "24").get("boardSeq").getAsInt());
-        assertEquals(String.format(f.getString(R.string.button_community_like), 1), r.likeText.getText().toString());
+        assertEquals(me.getUser().getUserSeq().intValue(), receive(peer, "24").get("userSeq").getAsInt());
+        assertEquals(String.format(f.getString(R.string.button_community_like), 2), r.likeText.getText().toString());
         tap(r.likeButton);
         assertEquals(f.getString(R.string.result_hasliked), ShadowToast.getTextOfLatestToast());
         tap(r.scrapButton);

@@ -82,7 +82,7 @@ public class LobbyTest extends LobbyBase {
         backend.block(login("Mina", 1).getUser().getUserSeq(), 2, System.currentTimeMillis() + 86400000L);
         MainActivity main = startMain();
         PopConfirmActivity pop = popup(main, 324);
-        assertTrue(visibleTexts(pop).stream().anyMatch(t -> t.startsWith(main.getString(R.string.error_banned) + "\n~ ")));
+        assertTrue(visibleTexts(pop).stream().anyMatch(t -> t.startsWith(main.getString(R.string.error_account_blocked) + "\n~ ")));
         main.onCreateRoomButton(null);
         popup(main, 324);
     }

@@ -339,7 +339,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							// The current user's own scrap is skipped here because $11$1 already counted
 							// it locally. Counting it again would double it.
 							if (!AppSession.getInstance().isAdmin(response.getUserSeq())) {
-								board.setHasScraped(1);
+								board.setScraped(true);
 								board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
 								CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
 								if (v != null) {
@@ -363,7 +363,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						// The current user's own like is skipped here because $3$1 already counted it
 						// locally.
 						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue() || AppSession.getInstance().isAdmin(response.getUserSeq()))) {
-							board.setHasLiked(1);
+							board.setLiked(true);
 							board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
 							CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
 							if (v != null) {

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * A community post. createdAt is in epoch seconds. hasLiked and hasScraped are 1 when the
- * session user liked or scraped the post, else 0. isNew, moreViewClicked and selectedGallery are
+ * session user liked or scraped the post, else 0; liked and scraped are set when another user's
+ * like or scrap of it is relayed. isNew, moreViewClicked and selectedGallery are
  * list row state kept on the item.
  */
 public class Board implements Serializable {
@@ -34,6 +35,8 @@ public class Board implements Serializable {
 	private Integer commentCount;
 	private Integer hasLiked;
 	private Integer hasScraped;
+	private boolean liked;
+	private boolean scraped;
 	/**
 	 * Starts empty. Callers cast it to ArrayList, so the setter must get one.
 	 */
@@ -129,6 +132,12 @@ public class Board implements Serializable {
 	}
 	public void setHasScraped(Integer hasScraped) {
 		this.hasScraped = hasScraped;
+	}
+	public void setLiked(boolean liked) {
+		this.liked = liked;
+	}
+	public void setScraped(boolean scraped) {
+		this.scraped = scraped;
 	}
 	public List<BoardFile> getFileList() {
 		return fileList;

@@ -128,7 +128,7 @@ public class PopConfirmActivity extends RootActivity {
             if (dataObject != null) {
                 data.putExtra("dataObject", dataObject);
             }
-            if (requestCode == 293) {
+            if (requestCode == 293 || requestCode == 312) {
                 data.putExtra("content", extraText.getText().toString());
                 contentView.setVisibility(View.VISIBLE);
             }

@@ -72,7 +72,7 @@ public class HomeTest extends SignedInTest {
         assertFalse(visibleTexts(mine).contains("Memo"));
         AppSession.getInstance().getUser().setBlockDate(System.currentTimeMillis() + 3600000L);
         mine.goHomeActivity(bora, null);
-        assertTrue(answerPop(mine, true).startsWith(mine.getString(R.string.error_banned)));
+        assertTrue(answerPop(mine, true).startsWith(mine.getString(R.string.error_account_blocked)));
     }
 
     @Test
