@@ -616,16 +616,12 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 						chatFragment.chatListView.setSelection(chatList.size() - 1);
 					}
 
-					if (res.getUser().getUserSeq().intValue() == AppSession.getInstance().getUser().getUserSeq().intValue()) {
-						isOwner = 1;
-					}
+					// The new owner alone keeps the owner flag, here and in the list.
+					isOwner = res.getUser().getUserSeq().intValue() == AppSession.getInstance().getUser().getUserSeq().intValue() ? 1 : 0;
 
 					for (int i = 0; i < userList.size(); i++) {
 						User user = userList.get(i);
-						if (res.getUser().getUserSeq().intValue() == user.getUserSeq().intValue()) {
-							user.setIsOwner(1);
-							break;
-						}
+						user.setIsOwner(res.getUser().getUserSeq().intValue() == user.getUserSeq().intValue() ? 1 : 0);
 					}
 					setOwnerTop();
 
@@ -836,6 +832,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 	public void onWaitingTabButton(View view) {
 		selectedChatRightTab = 1;
 		waitingUserList.clear();
+		setTab();
 		httpWaitingUserList();
 	}
 
@@ -951,7 +948,8 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		builder.setMultipartParameter("roomSeq", room.getRoomSeq().intValue() + "");
 		builder.setMultipartFile("userFile", new File(filePath));
 
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+		// The upload stays out of listFuture, so loading the waiting list can't cancel it.
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override
 			public void onCompleted(Exception e, final Response<String> httpResponse) {
 				if (e == null && httpResponse.getHeaders().getResponseCode() == 200) {

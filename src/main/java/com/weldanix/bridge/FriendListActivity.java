@@ -85,6 +85,7 @@ public class FriendListActivity extends RootActivity {
 				// Clearing before the request keeps the reload from stacking on old rows.
 				isPullDown = true;
 				friendList.clear();
+				friendListAdapter.notifyDataSetChanged();
 				httpFriendList(null, null, gender);
 			}
 
@@ -105,7 +106,9 @@ public class FriendListActivity extends RootActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Row positions from this list view run one ahead of friendList, so position 1 is
-				// the first user and index 0 is never a data row.
+				// the first user and index 0 is never a data row. The trailing "more" row has no user.
+				if (position > friendList.size())
+					return;
 				User user = friendList.get(position-1);
 				goHomeActivity(user.getUserSeq(), null);
 			}
@@ -173,6 +176,7 @@ public class FriendListActivity extends RootActivity {
 			femaleTabButton.setSelected(true);
 		}
 		friendList.clear();
+		friendListAdapter.notifyDataSetChanged();
 		httpFriendList(null, null, gender);
 	}
 	
@@ -189,7 +193,7 @@ public class FriendListActivity extends RootActivity {
 		
 		builder.setBodyParameter("targetUserSeq", targetUserSeq+"");
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
 			public void onCompleted(Exception e, final Response<String> r) {
 				listView.onRefreshComplete();
@@ -235,7 +239,7 @@ public class FriendListActivity extends RootActivity {
 		
 		builder.setBodyParameter("targetUserSeq", targetUserSeq+"");
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
 			public void onCompleted(Exception e, final Response<String> r) {
 				listView.onRefreshComplete();
@@ -267,8 +271,8 @@ public class FriendListActivity extends RootActivity {
 	}
 	
 	/**
-	 * This call stores its future in listFuture without cancelling the previous one, so a later
-	 * request can cancel it.
+	 * Like follow and unfollow, this call keeps its future out of listFuture, so a later list
+	 * request can't cancel it.
 	 */
 	public void httpUserRelease(final Integer targetUserSeq){
 		String url = AppConfig.getBaseUrl() + "user/release";
@@ -279,7 +283,7 @@ public class FriendListActivity extends RootActivity {
 		
 		builder.setBodyParameter("targetUserSeq", "" + targetUserSeq.intValue());
 		
-		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
+		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>(){
 			@Override
 			public void onCompleted(Exception e, final Response<String> r) {
 				

@@ -105,6 +105,7 @@ public class GcmIntentService extends IntentService {
 				if (AppSession.getInstance().getUser() == null) {
 					// Without a logged-in user the message is dropped, because the branches below
 					// read and update the current user held in the session.
+					GcmBroadcastReceiver.completeWakefulIntent(intent);
 					return;
 				}
 				// ALARM_SETTING defaults to 3, and only 0 (all off) is acted on here. In
@@ -117,6 +118,7 @@ public class GcmIntentService extends IntentService {
 				if(alarmSetting == 0){
 					// Returning here skips the toast, notification, unread counters, broadcasts
 					// and alarm alike.
+					GcmBroadcastReceiver.completeWakefulIntent(intent);
 					return;
 				}
 				// 로그인 정보가없는 경우 로그인 정보가 확인되면 어떤 동작을 하도록 고려대상에 넣는다. 나중에 아래코드 모두 정리해야할
@@ -340,6 +342,7 @@ public class GcmIntentService extends IntentService {
 						AppUtils.playAlarm();
 					}
 
+					GcmBroadcastReceiver.completeWakefulIntent(intent);
 					return;
 				}
 

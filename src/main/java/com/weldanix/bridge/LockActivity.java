@@ -85,7 +85,8 @@ public class LockActivity extends RootActivity {
 			passwdText3.setText(number);
 		} else if (count == 1) {
 			passwdText2.setText(number);
-		} else {
+		} else if (count == 0) {
+			// A tap after the fourth digit, before the check has run, changes no digit.
 			passwdText1.setText(number);
 		}
 		count++;

@@ -362,6 +362,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			if (exit) {
 				MasterServer.getInstance().stopClient();
 				finish();
+				return;
 			}
 			exit = true;
 			disconnectServer(true);

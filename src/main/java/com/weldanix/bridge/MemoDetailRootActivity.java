@@ -182,8 +182,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
 	public void httpMemoList(Integer targetUserSeq, final Integer minSeq, final Integer maxSeq) {
 	    
-		// listFuture is shared with httpMemoFile, so starting either request cancels whichever
-		// list load or upload is still pending.
+		// A new list load cancels the one still pending. httpMemoFile cancels it too, but keeps its
+		// upload out of listFuture, so no list load cancels an upload.
 		if (this.listFuture != null) {
 			this.listFuture.cancel(true);
 		}
@@ -344,7 +344,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		postBuilder.setMultipartParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 		postBuilder.setMultipartFile("userFile", new File( filePath ));
 		
-		this.listFuture = postBuilder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+		postBuilder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
 			@Override
 			public void onCompleted(Exception e, Response<String> result) {
@@ -381,6 +381,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 					
 					
 				} else {
+					progressBar.setVisibility(View.GONE);
 					DialogHelper.showResponseError(MemoDetailRootActivity.this, false, e, result);
 				}
 			}
@@ -590,6 +591,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                memoServer.stopClient();
                                 finish();
                             }
                         }

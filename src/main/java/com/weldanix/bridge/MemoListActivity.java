@@ -85,6 +85,7 @@ public class MemoListActivity extends RootActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isPullDown = true;
 				memoList.clear();
+				memoListAdapter.notifyDataSetChanged();
 				httpMemoList(null, null);
 			}
 
@@ -99,6 +100,9 @@ public class MemoListActivity extends RootActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)	{
+				// The trailing "load more" row has no memo.
+				if (position > memoList.size())
+					return;
 				Memo memo = memoList.get(position-1);
 				((TextView) view.findViewById(R.id.countBadgeText)).setVisibility(View.INVISIBLE);
 

@@ -67,6 +67,7 @@ public class NoticeListActivity extends RootActivity {
 				// Pull-down empties the list before reloading, so both bounds stay null and the
 				// request carries no cursor.
 				noticeList.clear();
+				noticeListAdapter.notifyDataSetChanged();
 
 				Integer minSeq = null;
 				Integer maxSeq = null;
@@ -102,6 +103,13 @@ public class NoticeListActivity extends RootActivity {
 		// the empty list.
 		httpNoticeList(null, null);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (listFuture != null)
+			listFuture.cancel(true);
 	}
 
 	public class NoticeListAdapter extends BaseAdapter {
@@ -183,8 +191,8 @@ public class NoticeListActivity extends RootActivity {
 			@Override
 			public void onCompleted(Exception e, Response<String> result) {
 				// When e is set, result is not dereferenced, because the && stops first.
+				listView.onRefreshComplete();
 				if (e == null && result.getHeaders().getResponseCode() == 200) {
-					listView.onRefreshComplete();
 
 					logger.debug("===" + result.getResult());
 					Gson gson = new Gson();

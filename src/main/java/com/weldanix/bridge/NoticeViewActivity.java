@@ -45,7 +45,7 @@ public class NoticeViewActivity extends RootActivity {
         if (notice.getIsHtml() == 1) {
             contentText.setVisibility(View.GONE);
             contentWeb.getSettings().setJavaScriptEnabled(true);
-            contentWeb.loadData(notice.getContent(), "text/html", "UTF-8");
+            contentWeb.loadDataWithBaseURL(null, notice.getContent(), "text/html", "UTF-8", null);
         } else {
             contentWeb.setVisibility(View.GONE);
             contentText.setText(notice.getContent());

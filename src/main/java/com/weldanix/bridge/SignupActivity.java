@@ -77,9 +77,11 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 	    user = new Signup();
 
 	    // The fragments must exist before the adapter is built, because the MyPagerAdapter
-	    // constructor adds these two fields to its list.
+	    // constructor adds these two fields to its list. After recreation the fragment manager
+	    // already holds the restored step 2, which is the one the pager shows.
 	    signupStep1Fragment = new SignupStep1Fragment();
-	    signupStep2Fragment = new SignupStep2Fragment();
+	    Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+	    signupStep2Fragment = restored != null ? (SignupStep2Fragment) restored : new SignupStep2Fragment();
 
 		mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 	    mPager = (ViewPager)findViewById(R.id.pager);

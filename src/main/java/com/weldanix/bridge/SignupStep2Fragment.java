@@ -248,7 +248,9 @@ public class SignupStep2Fragment extends Fragment {
 		if (((SignupActivity) getActivity()).user.getImagePath() != null) {							
         	String imageUrl = Uri.decode(Uri.fromFile(new File(((SignupActivity) getActivity()).user.getImagePath())).toString());
 			ImageLoader.getInstance().displayImage(imageUrl,profileImage);//画像表示
-		} 
+		} else {
+			profileImage.setImageResource(R.drawable.contents_photo_bg);
+		}
 		//年齢
 		ageText.setText( String.valueOf(((SignupActivity) getActivity()).user.getAge().intValue()));
 

@@ -434,6 +434,10 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 				           .withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception e, Response<String> res) {
+						if (e != null || res.getHeaders().getResponseCode() != 200) {
+							DialogHelper.showResponseError(WriteCommunityActivity.this, false, e, res);
+							return;
+						}
 						Gson gson = new Gson();
 						
 						// The written board comes back in the response. It is then passed on to
@@ -484,7 +488,11 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 				           .withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception e, Response<String> res) {
-						// The screen closes when the request completes, whatever the outcome.
+						// The screen closes once the post is stored; a failure keeps the typed post.
+						if (e != null || res.getHeaders().getResponseCode() != 200) {
+							DialogHelper.showResponseError(WriteCommunityActivity.this, false, e, res);
+							return;
+						}
 						finish();
                     }
 

@@ -94,6 +94,7 @@ public class ChatTest extends LobbyBase {
             assertEquals(Arrays.asList("Olek"), names(members.getAdapter()));
             chat.onAllTabButton(null);
             chat.onWaitingTabButton(null);
+            assertEquals(Arrays.asList(), names(members.getAdapter()));   // the waiting list, while it loads
             waitUntil(() -> names(members.getAdapter()).equals(Arrays.asList("Jana")));
             chat.rightMenu.c();
 

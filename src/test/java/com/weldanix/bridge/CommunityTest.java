@@ -1,6 +1,7 @@
 package com.weldanix.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppPreferences;
 
 public class CommunityTest extends LobbyBase {
     LoginResponse other;
@@ -359,6 +362,12 @@ public class CommunityTest extends LobbyBase {
         w.onOkButton(null);
         assertEquals(w.getString(R.string.required_content_min), ShadowToast.getTextOfLatestToast());
         content.setText("Just words, no photo");
+        String token = AppPreferences.getString(w, "ACCESSTOKEN");
+        AppPreferences.putString(w, "ACCESSTOKEN", "expired");   // refused: the screen stays with an error
+        w.onOkButton(null);
+        waitUntil(() -> dialogOf(w) != null);
+        assertFalse(w.isFinishing());
+        AppPreferences.putString(w, "ACCESSTOKEN", token);
         w.onOkButton(null);
         waitUntil(w::isFinishing);
         assertEquals("Just words, no photo", receive(peer, "18").getAsJsonObject("board").get("content").getAsString());

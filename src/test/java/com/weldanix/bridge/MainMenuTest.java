@@ -107,11 +107,37 @@ public class MainMenuTest extends SignedInTest {
         tap(list, 1);
         NoticeViewActivity html = next(notices, NoticeViewActivity.class);
         assertEquals(View.GONE, html.findViewById(R.id.contentText).getVisibility());
-        assertEquals("<p>Be <b>kind</b></p>", shadowOf((WebView) html.findViewById(R.id.contentWeb)).getLastLoadData().data);
+        assertEquals("<p>Be <b>kind</b></p>", shadowOf((WebView) html.findViewById(R.id.contentWeb)).getLastLoadDataWithBaseURL().data);
         tap(list, 2);
         NoticeViewActivity text = next(notices, NoticeViewActivity.class);
         assertEquals(View.GONE, text.findViewById(R.id.contentWeb).getVisibility());
         assertTrue(((TextView) text.findViewById(R.id.contentText)).getText().toString().startsWith("Welcome to"));
+
+        AppPreferences.putString(notices, "ACCESSTOKEN", "expired");   // a refresh that fails
+        CommunityTest.pullDown(notices.listView);
+        waitUntil(() -> dialogOf(notices) != null && !notices.listView.isRefreshing());
+    }
+
+    @Test
+    public void theMoreRowsOfFullFriendAndAlarmPagesOpenNothing() throws Exception {
+        signIn("Mina", 0);
+        for (int i = 0; i < 20; i++) {
+            post("user/follow", signup("Fan" + i, 1, "f" + i).getUser().getAccessToken(), "targetUserSeq=1");
+        }
+        final MainActivity main = start(MainActivity.class, new Intent());
+        waitUntil(() -> main.registeredFragments.size() > 0);
+        main.onFriendListButton(null);
+        final FriendListActivity friends = next(main, FriendListActivity.class);
+        waitUntil(() -> friends.friendList.size() == 20);
+        tap(friends.listView.getRefreshableView(), 21);
+        assertNull(shadowOf(friends).getNextStartedActivity());
+
+        main.onRecentAlarmButton(null);
+        waitUntil(() -> panel(main, R.id.followTabButton) != null);
+        panel(main, R.id.followTabButton).performClick();
+        awaitShown(main, "Fan19");
+        tap(((PullToRefreshListView) panel(main, R.id.alarmListView)).getRefreshableView(), 21);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +83,20 @@ public class MemoTest extends SignedInTest {
     }
 
     @Test
+    public void theLoadMoreRowOfAFullInboxOpensNothing() throws Exception {
+        signInWithBora();
+        bora("Hi").close();
+        for (int i = 0; i < 19; i++) {
+            peer(signup("Fan" + i, 1, "f" + i).getUser().getAccessToken(), "Hi").close();
+        }
+        final MemoListActivity inbox = start(MemoListActivity.class, new Intent());
+        waitUntil(() -> inbox.memoList.size() == 20);
+        ListView list = inbox.listView.getRefreshableView();
+        list.performItemClick(null, 21, 21);
+        assertNull(shadowOf(inbox).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteNeedsASelectionThenDeletesItAndAll() throws Exception {
         User me = signInWithBora();
         String cara = signup("Cara", 1, "c").getUser().getAccessToken();
@@ -125,6 +141,11 @@ public class MemoTest extends SignedInTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
             shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            while (detail.progressBar.getVisibility() != View.VISIBLE) {   // the upload has started
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            detail.requestMemoList(detail.getChatList().get(0).getMemoSeq());   // scrolled up meanwhile
             waitUntil(() -> detail.getChatList().size() == 3 && "17".equals(detail.getChatList().get(2).getType()));
             assertEquals("1", p.await("25").getAsJsonObject("memo").get("memoType").getAsString());
         }

@@ -1,6 +1,7 @@
 package com.weldanix.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.weldanix.bridge.pop.PopConfirmActivity;
 import com.weldanix.bridge.setting.ConfigAlarmActivity;
 import com.weldanix.bridge.setting.ConfigAlarmStyleActivity;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -60,6 +63,9 @@ public class PushTest extends SignedInTest {
         service.create().startCommand(0, 1);
         waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
+        Field lock = GcmBroadcastReceiver.class.getDeclaredField("wakeLock");   // released, whatever the push did
+        lock.setAccessible(true);
+        assertFalse(pushType, ((PowerManager.WakeLock) lock.get(null)).isHeld());
     }
 
     private String comment(String content) {

@@ -84,7 +84,7 @@ public class RoomTest extends LobbyBase {
             assertEquals(Arrays.asList("Spare", "Open", "Full"), names(list.getAdapter()));
             View tab = main.registeredFragments.get(2).getView();
             tab.findViewById(R.id.emptyRoomTabButton).performClick();
-            waitUntil(() -> names(list.getAdapter()).equals(Arrays.asList("Spare")));
+            waitUntil(() -> names(list.getAdapter()).equals(Arrays.asList("Spare", "Open")));   // unlimited has seats
             tab.findViewById(R.id.allRoomTabButton).performClick();
             TextView search = (TextView) tab.findViewById(R.id.searchText);
             search.setText("pe");

@@ -1,6 +1,7 @@
 package com.weldanix.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -24,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,10 +76,33 @@ public class SignupActivityTest extends AppTest {
         assertEquals(1, me.getGender().intValue());
         assertEquals(DateUtils.getAge(2000), me.getAge().intValue());
         assertEquals(1, me.getImgExist().intValue());
+        assertFalse(me.toString().contains(me.getAccessToken()));
         // The device id sent with the signup is the one udid validation finds.
         String udid = new UdidProvider(signup).getUdid().toString();
         LoginResponse byDevice = new Gson().fromJson(post("v3/user/udid/validate", null, "udid=" + udid), LoginResponse.class);
         assertEquals(me.getUserSeq(), byDevice.getUser().getUserSeq());
+    }
+
+    @Test
+    public void aPhotoPickedWhileTheScreenIsRecreatedShowsAndCanBeRemoved() throws Exception {
+        ActivityController<SignupActivity> controller = Robolectric.buildActivity(SignupActivity.class).setup();
+        controller.get().mPager.setCurrentItem(1);
+        controller.get().signupStep2Fragment.getView().findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        controller.recreate();   // while the gallery is open
+        final SignupActivity signup = controller.get();
+        View step2 = signup.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+        ImageView photo = (ImageView) step2.findViewById(R.id.profileImage);
+        File png = new File(signup.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(signup).callOnActivityResult(291, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitUntil(() -> signup.user.getImagePath() != null
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.contents_photo_bg);
+
+        step2.findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // remove the photo
+        assertNull(signup.user.getImagePath());
+        assertEquals(R.drawable.contents_photo_bg, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -163,6 +163,9 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 		communityTabButton.setTextAppearance(getApplicationContext(), R.style.tabButtonUnselectedStyle);
 		guestTabButton.setTextAppearance(getApplicationContext(), R.style.tabButtonUnselectedStyle);
 		memoTabButton.setTextAppearance(getApplicationContext(), R.style.tabButtonUnselectedStyle);
+		guestTabButton.setSelected(false);
+		communityTabButton.setSelected(false);
+		memoTabButton.setSelected(false);
 		if(selectTab == GUEST_TAB){
 			guestSelectImage.setVisibility(View.VISIBLE);
 			guestTabButton.setTextAppearance(getApplicationContext(), R.style.tabButtonSelectedStyle);
@@ -182,21 +185,28 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 
 	/**
 	 * setCurrentItem fires onPageSelected only when the page actually changes. The direct
-	 * setHomeTab call also covers tapping the current tab.
+	 * setHomeTab call also covers tapping the current tab. Until the profile has loaded there is
+	 * no pager, and a tap does nothing.
 	 */
 	public void onGuestTabButton(View view) {
+		if (viewpager == null)
+			return;
 		selectTab = GUEST_TAB;
 		viewpager.setCurrentItem(selectTab);
 		setHomeTab();
 	}
 
 	public void onCommunityTabButton(View view) {
+		if (viewpager == null)
+			return;
 		selectTab = COMMUNITY_TAB;
 		viewpager.setCurrentItem(selectTab);
 		setHomeTab();
 	}
 
 	public void onMemoTabButton(View view) {
+		if (viewpager == null)
+			return;
 		selectTab = MEMO_TAB;
 		viewpager.setCurrentItem(selectTab);
 		setHomeTab();

@@ -139,8 +139,8 @@ public class HomeCommunityFragment extends CommunityBaseFragment{
 			}});
 		boardListView.setAdapter(boardListAdapter);
 		
-		boardList.clear();
 		if(!hasInit){
+			boardList.clear();
 			httpBoardList(null,null,null,0);
 			hasInit = true;
 		}

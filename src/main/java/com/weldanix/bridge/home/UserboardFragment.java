@@ -110,9 +110,9 @@ public class UserboardFragment extends Fragment {
 
     private ParentUserInterface parentActivity;
     /**
-     * listFuture is shared by the list, report, block, release, reset, delete and comment
-     * requests. httpUserboardList and httpUserboardComment cancel whichever of these is still
-     * pending when they start.
+     * listFuture holds the pending page load. httpUserboardList and httpUserboardComment cancel it
+     * when they start; the report, block, release, reset, delete and comment requests stay out of
+     * it, so nothing cancels them.
      */
     private Future<Response<String>> followFuture, listFuture;
     private IButton closeButton;
@@ -358,6 +358,7 @@ public class UserboardFragment extends Fragment {
                 // The list is cleared before the reload so the fresh first page does not duplicate
                 // the rows already shown.
                 userboardList.clear();
+                userboardListAdapter.notifyDataSetChanged();
 
                 httpUserboardList(null, null);
 
@@ -501,7 +502,7 @@ public class UserboardFragment extends Fragment {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(messageText, InputMethodManager.SHOW_IMPLICIT);
 
-                        AppUtils.bindUserView(userboard.getFromUser(), commentProfileImage, commentGenderImage, commentAgeText, commentAgeText, null, getResources());
+                        AppUtils.bindUserView(userboard.getFromUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
                         commentContentText.setText(userboard.getContent());
 
                         commentHintView.setVisibility(View.VISIBLE);
@@ -776,12 +777,12 @@ public class UserboardFragment extends Fragment {
                         userboardListAdapter.notifyDataSetChanged();
 
 
-                        // setSelection(i) is given the index in userboardList.
+                        // setSelection is given the index in userboardList after the header rows.
                         if (userBoardSeq != 0) {
                             for (int i = 0; i < userboardList.size(); i++) {
 
                                 if (userboardList.get(i).getUserBoardSeq().intValue() == userBoardSeq) {
-                                    ((ListView) userBoardListView.getRefreshableView()).setSelection(i);
+                                    ((ListView) userBoardListView.getRefreshableView()).setSelection(i + ((ListView) userBoardListView.getRefreshableView()).getHeaderViewsCount());
                                     break;
                                 }
                             }
@@ -805,7 +806,7 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("reportType", "0");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -834,7 +835,7 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -864,7 +865,7 @@ public class UserboardFragment extends Fragment {
     public void httpResetGuest() {
         String requestUrl = AppConfig.getBaseUrl() + "userBoard/reset";
 
-        listFuture = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -893,7 +894,7 @@ public class UserboardFragment extends Fragment {
     public void httpResetVisitCount() {
         String requestUrl = AppConfig.getBaseUrl() + "user/resetVisit";
 
-        listFuture = Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        Ion.with(getActivity()).load("POST", requestUrl).setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN")).setTimeout(6000).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -929,7 +930,7 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("targetUserSeq", user.getUserSeq().intValue() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -971,7 +972,7 @@ public class UserboardFragment extends Fragment {
 
         builder.setBodyParameter("userBoardSeq", userboard.getUserBoardSeq() + "");
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -1006,7 +1007,7 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("userBoardCommentSeq", comment.getUserBoardCommentSeq() + "");
 
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -1146,7 +1147,7 @@ public class UserboardFragment extends Fragment {
     }
 
     public void httpUserboardComment(final UserBoard userboard) {
-        // Cancels whatever is pending in listFuture, including a page load.
+        // Cancels a pending page load.
         if (listFuture != null) {
             listFuture.cancel(true);
         }
@@ -1161,7 +1162,7 @@ public class UserboardFragment extends Fragment {
         builder.setBodyParameter("targetUserSeq", userboard.getFromUser().getUserSeq().intValue() + "");
         builder.setBodyParameter("content", messageText.getText().toString());
 
-        listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
+        builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 
             @Override
             public void onCompleted(Exception e, final Response<String> source) {
@@ -1174,9 +1175,8 @@ public class UserboardFragment extends Fragment {
                         @Override
                         public void run() {
                             messageText.setText("");
-                            // The comment is added to the post held in the field when the response
-                            // arrives, not to the method's parameter.
-                            userboardFragment.userboard.getCommentList().add(result.getUserBoardComment());
+                            // The comment is added to the post it was sent for.
+                            userboard.getCommentList().add(result.getUserBoardComment());
                             userboardListAdapter.notifyDataSetChanged();
                             userboardFragment.userboard = null;
                         }

@@ -140,6 +140,9 @@ public class AlarmListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// The trailing "more" row has no alarm.
+				if (position > alarmList.size())
+					return;
 				UserAlarm userAlarm = alarmList.get(position - 1);
 
 				if (selectedTab == 0) {
@@ -275,6 +278,7 @@ public class AlarmListFragment extends Fragment {
 
 	final void setTab() {
 		alarmList.clear();
+		alarmListAdapter.notifyDataSetChanged();
 		commentTabImage.setVisibility(View.INVISIBLE);
 		followTabImage.setVisibility(View.INVISIBLE);
 		guestTabImage.setVisibility(View.INVISIBLE);
@@ -344,11 +348,13 @@ public class AlarmListFragment extends Fragment {
 							Response<String> result) {
 
 						progress.dismiss();
+						// The screen may be gone by now.
+						if (getActivity() == null)
+							return;
+						alarmListView.onRefreshComplete();
 
 						if (e == null
 								&& result.getHeaders().getResponseCode() == 200) {
-
-							alarmListView.onRefreshComplete();
 
 							AlarmListResponse response = new Gson().fromJson(
 									result.getResult(),
@@ -423,12 +429,14 @@ public class AlarmListFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (existMore && position == getCount() - 1) {
-				// the trailing "more" cell loads the next page when shown
+				// the trailing "more" cell loads the next page when shown, unless a list request
+				// is still pending
 				convertView = inflater.inflate(R.layout.cell_more, null);
 				Integer lastSeq = alarmList.size() > 0 ? alarmList
 						.get(alarmList.size() - 1).getUserAlarmSeq() : null;
 				isPullDown = false;
-				httpAlarmList(lastSeq, null,0);
+				if (listFuture == null || listFuture.isDone() || listFuture.isCancelled())
+					httpAlarmList(lastSeq, null,0);
 
 			} else {
 

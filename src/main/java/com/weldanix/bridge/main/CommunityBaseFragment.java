@@ -597,15 +597,15 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 			final LayoutInflater inflater = getActivity().getLayoutInflater();
 			final int _position = position;
 
-			// The footer row triggers the next page each time it is bound, using the last board's
-			// seq as minSeq. httpBoardList cancels any earlier list request, so repeated binds
-			// leave one request in this field.
+			// The footer row triggers the next page when it is bound, using the last board's seq as
+			// minSeq. A bind while a list request is pending starts none, so repeated binds ask
+			// for each page once.
 			if(existMore && !isBest && position == getCount() - 1) {
 				// The footer is inflated fresh each time with no tag. When it is recycled for a
 				// board row, the check below reinflates it.
 				v = inflater.inflate(R.layout.cell_more, null);
 				isPullDown = false;
-				if(boardList.size() > 0) {
+				if(boardList.size() > 0 && (boardListFuture == null || boardListFuture.isDone() || boardListFuture.isCancelled())) {
 					Board item = boardList.get(boardList.size() - 1);
 					httpBoardList(item.getBoardSeq(), null, MainActivity.childCategory.getCategorySeq(), 0);
 				}
@@ -715,6 +715,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					holder.lockView.setVisibility(View.GONE);
 					holder.scrapFrame.setVisibility(View.VISIBLE);
 					holder.likeFrame.setVisibility(View.VISIBLE);
+					holder.commentFrame.setVisibility(View.VISIBLE);
 				}
 				holder.createdAtText.setText(formatedDate);
 
@@ -892,6 +893,8 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							parentActivity.setUser(item.getUser());
 						}
 					});
+				} else {
+					holder.profileImage.setOnClickListener(null);
 				}
 				
 				//사진 게시물
@@ -1120,6 +1123,11 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									commentViewHolder.contentText.setText(boardComment.getContent());
 									commentViewHolder.mineContentText.setText(boardComment.getContent());
 									AppUtils.setViewAlpha(commentView, 1.0f);
+									AppUtils.setViewAlpha(commentViewHolder.contentText, 1.0f);
+									AppUtils.setViewAlpha(commentViewHolder.nameText, 1.0f);
+									AppUtils.setViewAlpha(commentViewHolder.ageText, 1.0f);
+									AppUtils.setViewAlpha(commentViewHolder.genderImage, 1.0f);
+									AppUtils.setViewAlpha(commentViewHolder.profileImage, 1.0f);
 									commentViewHolder.lockImage.setVisibility(View.GONE);
 									
 									/**
@@ -1474,7 +1482,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												// The shake animation runs only on API level 11 and
 												// above.
 												if(Build.VERSION.SDK_INT > 10) {
-													newCommentAnimation(replyView, boardComment);
+													newCommentAnimation(replyView, boardCommentReply);
 												}
 											}
 										}

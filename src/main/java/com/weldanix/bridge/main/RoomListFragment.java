@@ -91,6 +91,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
         joinView = inflater.inflate(R.layout.cell_room_join,container, false);
 
         roomInfoProgressBar = (ProgressBar) joinView.findViewById(R.id.roomInfoProgressBar); // joinview = cell_room_join xml임
+        roomUserListView = joinView.findViewById(R.id.roomUserListView);
         roomListView = (ListView) rootView.findViewById(R.id.roomListView);
         allRoomTabButton = (Button) rootView.findViewById(R.id.allRoomTabButton);
         emptyRoomTabButton = (Button) rootView.findViewById(R.id.emptyRoomTabButton);
@@ -560,8 +561,8 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
             emptyRoomTabButton.setSelected(true);
         }
 
-        // The list is rebuilt without a search filter, whatever text is in the search box.
-        setRoomList(null);
+        // The list is rebuilt with the text in the search box as its filter.
+        setRoomList(searchText.getText().toString());
     }
 
     /**
@@ -575,9 +576,9 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
         if( selectedRoomTab == 1 ) { // 빈방
             for( int i=0; i<roomList.size(); i++ ) {
                 Room room = roomList.get(i);
-                // The empty tab keeps rooms with free seats, for example 2/6. A room with maxCount
-                // 0 is not counted here even though it is shown as unlimited.
-                if( room.getMaxCount() > room.getCurCount() ) {
+                // The empty tab keeps rooms with free seats, for example 2/6, and rooms with
+                // maxCount 0, which are unlimited.
+                if( room.getMaxCount() == 0 || room.getMaxCount() > room.getCurCount() ) {
                     if (search != null && search.length() > 0) {
                         if( isSearching(room, search) == true && room.getCurCount() != 0  )
                             displayRoomList.add(room);

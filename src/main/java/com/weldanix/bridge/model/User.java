@@ -329,12 +329,12 @@ public class User implements Serializable {
 
     @Override
     public String toString() {
-        // Only the basic profile fields are listed. Counts, follow state, unread counters and
-        // coupons do not appear in the output.
+        // Only the basic profile fields are listed. Counts, follow state, unread counters,
+        // coupons and the password and access token do not appear in the output.
         return "User [userSeq=" + userSeq + ", name=" + name +
                 ", snsId=" + snsId + ", email=" + email +
-                ", passwd=" + passwd + ", phone=" + phone +
-                ", gender=" + gender + ", accessToken=" + accessToken +
+                ", phone=" + phone +
+                ", gender=" + gender +
                 ", description=" + description + ", snsType=" + snsType +
                 ", age=" + age + ", isOwner=" + isOwner +
                 ", channelId=" + channelId + ", tempPicture=" + tempPicture +

@@ -134,6 +134,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 		    	 countText.setVisibility(View.INVISIBLE);
 		    	 cancelButton.setVisibility(View.GONE);
 		    	 okButton.setVisibility(View.VISIBLE);
+		    	 okButton.setText(PopReqeustActivity.this.getString(R.string.button_ok));		    		 
 		    	 if(type == RECEIVE){
 		    		 okButton.setText(PopReqeustActivity.this.getString(R.string.button_timeout));
 		    		 titleText.setText(PopReqeustActivity.this.getString(R.string.chat_request_timeout));
@@ -143,7 +144,6 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 		    		 cancelButton.setText(PopReqeustActivity.this.getString(R.string.button_timeout));
 		    		 titleText.setText(PopReqeustActivity.this.getString(R.string.chat_request_timeout));
 		    	 }
-		    	 okButton.setText(PopReqeustActivity.this.getString(R.string.button_ok));		    		 
 		     }
 	  }.start();
 		
@@ -231,6 +231,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		MasterServer.getInstance().getSession().unregisterListener(this);
+		cd.cancel();
 	}	
 	
 	
@@ -275,6 +276,8 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 					
 				} else if("13".equals(rr.getMsgType())){
 					DenyChatResponse dc = (DenyChatResponse) rr;
+					// Closing after a denial sends no stop.
+					timeout = true;
 					okButton.setVisibility(View.GONE);
 					cancelButton.setVisibility(View.VISIBLE);
 					cancelButton.setText(getString(R.string.button_close));

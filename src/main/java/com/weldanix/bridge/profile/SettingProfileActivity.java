@@ -243,6 +243,7 @@ public class SettingProfileActivity extends RootActivity implements
 							// Setting imgExist to 0 makes setUser show the placeholder.
 							AppSession.getInstance().getUser()
 									.setImgExist(0);
+							existPhoto = false;
 							setUser();
 							Intent intent = new Intent(
 									"BROADCAST_USERINFO_CHANGED");

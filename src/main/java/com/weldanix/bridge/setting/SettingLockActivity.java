@@ -46,10 +46,11 @@ public class SettingLockActivity extends RootActivity  {
 	public void onNumberButton(View v) {
 		String number = ((Button) v).getText().toString();
 
-		// count is how many digits are already shown, from 0 to 3. The fourth digit is entered
-		// here and does not advance count.
+		// count is how many digits are already shown, from 0 to 3. The fourth digit sets it to 4,
+		// so further taps are ignored until the delayed check has run.
 		if (count == 3) {
 			passwdText4.setText(number);
+			count = 4;
 			// The 100 ms delay lets the fourth digit show before the fields are cleared or the
 			// screen finishes.
 			new Handler().postDelayed(new Runnable() {
@@ -78,7 +79,7 @@ public class SettingLockActivity extends RootActivity  {
 
 			}, 100);
 
-		} else {
+		} else if (count < 3) {
 			if (count == 2) {
 				passwdText3.setText(number);
 			} else if (count == 1) {

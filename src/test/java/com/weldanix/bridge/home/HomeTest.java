@@ -109,6 +109,7 @@ public class HomeTest extends SignedInTest {
         send(g, "First visit");
         waitUntil(() -> g.userboardList.size() == 1);
         inRow(g.getView(), "First visit", R.id.commentButton).performClick();
+        assertEquals("Mina", ((TextView) g.getView().findViewById(R.id.commentNameText)).getText().toString());
         send(g, "and a comment");
         waitUntil(() -> g.userboardList.get(0).getCommentList().size() == 1);
         inRow(g.getView(), "and a comment", R.id.deleteButton).performClick();
@@ -154,6 +155,12 @@ public class HomeTest extends SignedInTest {
         waitUntil(() -> dialogOf(home) != null);
         assertTrue(shadowOf(dialogOf(home)).getMessage().toString().endsWith("(HTTP 403)"));
         assertEquals(1, g.userboardList.size());
+        home.onWriteUserboardButton(null);
+        final WriteCommunityActivity write = next(home, WriteCommunityActivity.class);
+        ((TextView) write.findViewById(R.id.contentText)).setText("Let me in, from the write screen");
+        write.onOkButton(null);
+        waitUntil(() -> dialogOf(write) != null);
+        assertFalse(write.isFinishing());   // the typed post stays
     }
 
     @Test
@@ -162,6 +169,7 @@ public class HomeTest extends SignedInTest {
         String me = signIn("Mina", 0).getAccessToken();
         post("board/write", bora, "categorySeq=2&content=Bora+writes+a+post");
         post("board/write", me, "categorySeq=2&content=Mina+writes+a+post");
+        start(HomeActivity.class, new Intent().putExtra("userSeq", 1)).onCommunityTabButton(null);   // before the profile: nothing
         final HomeActivity home = open(1);
         home.onCommunityTabButton(null);
         awaitShown(home, "Bora writes a post");
