@@ -27,8 +27,8 @@ public class ActivityTracker {
     private static Application application;
 
     /** The SDK's debug-log switch. */
-    public static void setEnabled(boolean enabled) {
-        debug = enabled;
+    public static void setDebugMode(boolean debugMode) {
+        debug = debugMode;
     }
 
     public static void register(Application app) {

@@ -10,7 +10,7 @@ import android.util.Base64;
 public class AppConfig {
 
     /** true: push through ActivityTracker; false: GcmRegistrationClient after the Play Services check. */
-    public static boolean enabled = false;
+    public static boolean isChina = false;
 
     public static final ApiClient apiClient = new ApiClient();
 

@@ -18,7 +18,7 @@ public class AppSession {
     private int pendingAction = -1;
     private Integer pendingUserSeq;
     private User pendingMemoUser;
-    private Integer pendingMemoRoomSeq;
+    private Integer pendingMemoSeq;
     private int boardSeq;
     private int boardCommentSeq;
     private int boardCommentReplySeq;
@@ -45,13 +45,9 @@ public class AppSession {
     }
 
     /** Whether userSeq is the logged-in user's seq; false for null. */
-    public boolean isAdmin(Integer userSeq) {
+    public boolean isCurrentUser(Integer userSeq) {
         return userSeq != null && user != null && user.getUserSeq() != null
                 && user.getUserSeq().intValue() == userSeq.intValue();
-    }
-
-    public void setGoIntentType(int goIntentType) {
-        this.pendingAction = goIntentType;
     }
 
     public int getPendingAction() {
@@ -62,7 +58,7 @@ public class AppSession {
         this.pendingAction = pendingAction;
     }
 
-    /** The user whose home a push opened (IntroActivity, goIntentType 0). */
+    /** The user whose home a push opened (IntroActivity, pending action 0). */
     public Integer getPendingUserSeq() {
         return pendingUserSeq;
     }
@@ -76,16 +72,16 @@ public class AppSession {
         this.pendingMemoUser = user;
     }
 
-    public User getPendingMemoSeq() {
+    public User getPendingMemoUser() {
         return pendingMemoUser;
     }
 
-    public void setMemoSeq(int memoSeq) {
-        this.pendingMemoRoomSeq = memoSeq;
+    public void setPendingMemoSeq(int memoSeq) {
+        this.pendingMemoSeq = memoSeq;
     }
 
-    public Integer getPendingMemoRoomSeq() {
-        return pendingMemoRoomSeq;
+    public Integer getPendingMemoSeq() {
+        return pendingMemoSeq;
     }
 
     public int getBoardSeq() {

@@ -83,7 +83,7 @@ public class AppUtils {
         }
     }
 
-    public static void vibrate2(int milliseconds) {
+    public static void vibrate(int milliseconds) {
         Vibrator vibrator = (Vibrator) BridgeApplication.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }

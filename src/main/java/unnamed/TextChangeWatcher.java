@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class TextChangeWatcher implements TextWatcher {
 
     public interface TextChangeListener {
-        void onTextChanged2(EditText editText, String text);
+        void onTextChanged(EditText editText, String text);
     }
 
     private final EditText editText;
@@ -27,7 +27,7 @@ public class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        listener.onTextChanged2(editText, s.toString());
+        listener.onTextChanged(editText, s.toString());
     }
 
     @Override

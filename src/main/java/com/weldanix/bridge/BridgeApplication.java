@@ -2,6 +2,7 @@ package com.weldanix.bridge;
 
 import android.app.Application;
 import android.os.Handler;
+import android.util.Log;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,9 +63,9 @@ public class BridgeApplication extends Application {
                 "Bridge Http",
                 3);
 
-        if (AppConfig.enabled) {
-            logger.debug("==IS_CHINA==" + AppConfig.enabled);
-            ActivityTracker.setEnabled(false);
+        if (AppConfig.isChina) {
+            logger.debug("==IS_CHINA==" + AppConfig.isChina);
+            ActivityTracker.setDebugMode(false);
             ActivityTracker.register(this);
         }
 

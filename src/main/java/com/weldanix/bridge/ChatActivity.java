@@ -168,10 +168,10 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		makeLeftMenu();
 		rightMenu = new SlidingMenu(this);
 		rightMenu.setMode(SlidingMenu.RIGHT);
-		rightMenu.setTouchModeAbove(2);
+		rightMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		rightMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		rightMenu.setFadeDegree(0.35f);
-		rightMenu.attachToActivity(this, 1);
+		rightMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		rightMenu.setMenu(R.layout.menu_chat_right);
 
 		genderTabView = (LinearLayout) rightMenu.findViewById(R.id.genderTabView);
@@ -191,8 +191,8 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 			@Override
 			public void onOpened() {
 				if (leftMenu != null) {
-					if (leftMenu.d()) {
-						leftMenu.c();
+					if (leftMenu.isMenuShowing()) {
+						leftMenu.showContent();
 					}
 				}
 			}
@@ -288,10 +288,10 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 
 	@Override
 	public void onBackPressed() {
-		if (leftMenu.d()) {
-			leftMenu.c();
-		} else if (rightMenu.d()) {
-			rightMenu.c();
+		if (leftMenu.isMenuShowing()) {
+			leftMenu.showContent();
+		} else if (rightMenu.isMenuShowing()) {
+			rightMenu.showContent();
 		} else {
 			if (wantOut) {
 				ChatServer.getInstance().stopClient();
@@ -474,7 +474,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 							chatFragment.chatListView.setSelection(chatList.size() - 1);
 						}
 
-						if (rightMenu.d()) {
+						if (rightMenu.isMenuShowing()) {
 							if (selectedChatRightTab == 0) {
 								chatUserListAdapter.notifyDataSetChanged();
 								setCountText();
@@ -527,7 +527,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 							chatFragment.chatListView.setSelection(chatList.size() - 1);
 						}
 
-						if (rightMenu.d()) {
+						if (rightMenu.isMenuShowing()) {
 							if (selectedChatRightTab == 0) {
 								chatUserListAdapter.notifyDataSetChanged();
 								setCountText();
@@ -592,7 +592,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 							chatFragment.chatListView.setSelection(chatList.size() - 1);
 						}
 
-						if (rightMenu.d()) {
+						if (rightMenu.isMenuShowing()) {
 							if (selectedChatRightTab == 0) {
 								chatUserListAdapter.notifyDataSetChanged();
 								setCountText();
@@ -625,7 +625,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 					}
 					setOwnerTop();
 
-					if (rightMenu.d()) {
+					if (rightMenu.isMenuShowing()) {
 						if (selectedChatRightTab == 0) {
 							chatUserListAdapter.notifyDataSetChanged();
 							setCountText();
@@ -660,7 +660,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 						}
 					}
 
-					if (rightMenu.d()) {
+					if (rightMenu.isMenuShowing()) {
 						if (selectedChatRightTab == 0) {
 							chatUserListAdapter.notifyDataSetChanged();
 							setCountText();
@@ -820,7 +820,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		rightMenu.a();
+		rightMenu.showMenu();
 		setTab();
 	}
 

@@ -309,7 +309,7 @@ public class ChatFragment extends Fragment {
 				} else {
 					// A row without a user gets an empty "me" cell with no message text.
 					if (item != null && item.getUser() != null) {
-						if (AppSession.getInstance().isAdmin(
+						if (AppSession.getInstance().isCurrentUser(
 								item.getUser().getUserSeq())) {
 							v = inflater.inflate(R.layout.cell_chat_me, null);
 							if (isMemo == true && item.getMemoSeq() > parentActivity.getUnreadMemoSeq()) {

@@ -22,7 +22,7 @@ public class GoCommunityDetailActivity extends RootActivity {
 		// The extras are stored in the session rather than passed on, and the activity finishes
 		// without UI, so the next screen reads these values. A missing goIntentType becomes -1 and
 		// missing sequences become 0.
-		AppSession.getInstance().setGoIntentType(goIntentType);
+		AppSession.getInstance().setPendingAction(goIntentType);
 		AppSession.getInstance().setBoardSeq(boardSeq);
 		AppSession.getInstance().setBoardCommentSeq(boardCommentSeq);
 		AppSession.getInstance().setBoardCommentReplySeq(boardCommentReplySeq);

@@ -47,14 +47,14 @@ public class IntroActivity extends RootActivity {
         // flow. -1 means the extra is absent. Type 1 carries a user and memoSeq, type 2 board and
         // comment seqs, and type 3 adds a reply seq. Missing int extras become 0.
         if(goIntentType>-1){
-            AppSession.getInstance().setGoIntentType(goIntentType);
+            AppSession.getInstance().setPendingAction(goIntentType);
             if(goIntentType == 0)
                 AppSession.getInstance().setPendingUserSeq(getIntent().getIntExtra("userSeq", 0));
             if(goIntentType == 1){
                 User user = (User)getIntent().getExtras().get("user");
                 int memoSeq = getIntent().getIntExtra("memoSeq", 0);
                 AppSession.getInstance().setPendingMemoUser(user);
-                AppSession.getInstance().setMemoSeq(memoSeq);
+                AppSession.getInstance().setPendingMemoSeq(memoSeq);
             }else if(goIntentType == 2){
                 int boardSeq = getIntent().getIntExtra("boardSeq", 0);
                 int boardCommentSeq = getIntent().getIntExtra("boardCommentSeq", 0);

@@ -74,7 +74,7 @@ public class LockActivity extends RootActivity {
 					if(passwd.equals(regPasswd)){
 						finish();
 					} else {
-						AppUtils.vibrate2(500);
+						AppUtils.vibrate(500);
 						infoText.setText(getString(R.string.passwd_not_match));
 						resetPasswd();
 						count = 0;

@@ -245,11 +245,11 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 		
 		makeLeftMenu();
 		rightMenu = new SlidingMenu(this);
-		rightMenu.setMode(1);
-		rightMenu.setTouchModeAbove(2);
+		rightMenu.setMode(SlidingMenu.RIGHT);
+		rightMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		rightMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		rightMenu.setFadeDegree(0.35f);
-		rightMenu.attachToActivity(this, 1);
+		rightMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		rightMenu.setMenu(R.layout.menu_main_right);
 
 		rightMenuList = (ListView) rightMenu.findViewById(R.id.rightMenuList);
@@ -284,8 +284,8 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			@Override
 			public void onOpened() {
 				setRightMenuTab();
-				if (leftMenu != null && leftMenu.d()) {
-					leftMenu.c();
+				if (leftMenu != null && leftMenu.isMenuShowing()) {
+					leftMenu.showContent();
 				}
 			}
 		});
@@ -304,9 +304,9 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			}
 		});
 		setMainTabButton();
-		// When AppConfig.enabled is false, registration goes through GcmRegistrationClient after
+		// When AppConfig.isChina is false, registration goes through GcmRegistrationClient after
 		// the Play Services check. Otherwise the token comes from ActivityTracker.
-		if(!AppConfig.enabled){
+		if(!AppConfig.isChina){
 			if (checkPlayServices()) {
 				gcm = GcmRegistrationClient.getInstance(this);
 				regid =  getRegistrationId(getApplicationContext());
@@ -406,8 +406,8 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			if (AppSession.getInstance().getPendingAction() == 0) {
 				goHomeActivity(AppSession.getInstance().getPendingUserSeq(), null);
 			} else if (AppSession.getInstance().getPendingAction() == 1) {
-				goMemoDetailActivity(AppSession.getInstance().getPendingMemoSeq(), AppSession.getInstance()
-						.getPendingMemoRoomSeq());
+				goMemoDetailActivity(AppSession.getInstance().getPendingMemoUser(), AppSession.getInstance()
+						.getPendingMemoSeq());
 			} else {
 				// Only a reply (3) sets the reply seq; for a comment it may be left from an earlier push.
 				goCommunityDetailActivity(AppSession.getInstance().getBoardSeq(), AppSession.getInstance().getBoardCommentSeq(),
@@ -453,10 +453,10 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	public void onBackPressed() {
 		// Back closes, in this order, the right menu, the left menu and the alarm panel. Only when
 		// none of these applies does it ask to exit (code 265).
-		if (rightMenu.d()) {
-			rightMenu.c();
-		} else if (leftMenu.d()) {
-			leftMenu.c();
+		if (rightMenu.isMenuShowing()) {
+			rightMenu.showContent();
+		} else if (leftMenu.isMenuShowing()) {
+			leftMenu.showContent();
 		} else if(recentAlarmView.getVisibility()==View.VISIBLE){
 			alarmArrowImage.setVisibility(View.GONE);
 			recentAlarmView.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		rightMenu.a();
+		rightMenu.showMenu();
 	}
 
 	public void onWaitingTabButton(View arg0) {
@@ -997,7 +997,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 						// showing, its adapter exists and the user matches the gender filter (-1
 						// accepts every gender). In every other case the list is rebuilt from
 						// waitingUserList by setWaitingGenderTabButton.
-						if (rightMenu.d() && selectedRightTab == 0
+						if (rightMenu.isMenuShowing() && selectedRightTab == 0
 								&& (waitingUserListAdapter != null)
 								&& (selectedWaitingGender == -1 || joinCategoryResponse.getUser().getGender()
 										.intValue() == selectedWaitingGender.intValue())) {
@@ -1033,7 +1033,7 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 							}
 						}
 
-						if (rightMenu.d() && selectedRightTab == 0
+						if (rightMenu.isMenuShowing() && selectedRightTab == 0
 								&& (waitingUserListAdapter != null)
 								&& (selectedWaitingGender == -1 || exitCategoryResponse.getUser().getGender()
 										.intValue() == selectedWaitingGender.intValue())) {

@@ -499,7 +499,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 					    
 					    // Own memos get an unread count of 1. A memo from the partner is
 					    // acknowledged straight away with a "22" request carrying its sequence.
-					    if ( AppSession.getInstance().isAdmin(item.getFromUserSeq()) ) {
+					    if ( AppSession.getInstance().isCurrentUser(item.getFromUserSeq()) ) {
 					        chat.setUser(AppSession.getInstance().getUser());
 					        chat.setUnreadCount(1);
 

@@ -512,11 +512,11 @@ public class RootActivity extends FragmentActivity {
      */
     protected void makeLeftMenu() {
         leftMenu = new SlidingMenu(this);
-        leftMenu.setMode(0);
-        leftMenu.setTouchModeAbove(2);
+        leftMenu.setMode(SlidingMenu.LEFT);
+        leftMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         leftMenu.setBehindOffsetRes(R.dimen.slidingmenu_left_offset);
         leftMenu.setFadeDegree(0.35f);
-        leftMenu.attachToActivity(this, 1);
+        leftMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         leftMenu.setMenu(R.layout.menu_left);
         // Each time the menu opens, it sends a "BROADCAST_LEFT_MENU_OPENED" broadcast so listeners
         // can refresh.

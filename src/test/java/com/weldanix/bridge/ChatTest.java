@@ -96,7 +96,7 @@ public class ChatTest extends LobbyBase {
             chat.onWaitingTabButton(null);
             assertEquals(Arrays.asList(), names(members.getAdapter()));   // the waiting list, while it loads
             waitUntil(() -> names(members.getAdapter()).equals(Arrays.asList("Jana")));
-            chat.rightMenu.c();
+            chat.rightMenu.showContent();
 
             chat.onBackPressed();
             PopConfirmActivity pop = popup(chat, 279);

@@ -41,7 +41,7 @@ public class LobbyTest extends LobbyBase {
                 waitUntil(() -> backend.pongs(me.getUser().getUserSeq()) > 0);
 
                 main.onBackPressed();   // closes the right menu first
-                assertFalse(main.rightMenu.d());
+                assertFalse(main.rightMenu.isMenuShowing());
                 main.onBackPressed();
                 PopConfirmActivity pop = popup(main, 265);
                 assertTrue(visibleTexts(pop).contains(main.getString(R.string.confirm_exit)));

@@ -17,6 +17,8 @@ public class SlidingMenu extends FrameLayout {
 
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
+    public static final int TOUCHMODE_NONE = 2;
+    public static final int SLIDING_CONTENT = 1;
 
     public interface OnOpenedListener {
         void onOpened();
@@ -33,7 +35,7 @@ public class SlidingMenu extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                showContent();
             }
         });
     }
@@ -43,7 +45,7 @@ public class SlidingMenu extends FrameLayout {
         this.mode = mode;
     }
 
-    /** This stand-in has no swipe gestures, so every mode acts as 2 (none), the only one the app uses. */
+    /** This stand-in has no swipe gestures, so every mode acts as TOUCHMODE_NONE, the only one the app uses. */
     public void setTouchModeAbove(int touchMode) {
     }
 
@@ -85,12 +87,12 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Whether the menu is showing. */
-    public boolean d() {
+    public boolean isMenuShowing() {
         return getVisibility() == VISIBLE;
     }
 
     /** Shows the menu. */
-    public void a() {
+    public void showMenu() {
         setVisibility(VISIBLE);
         bringToFront();
         if (onOpenedListener != null) {
@@ -99,15 +101,15 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Shows the content: hides the menu. */
-    public void c() {
+    public void showContent() {
         setVisibility(GONE);
     }
 
     public void toggle() {
-        if (d()) {
-            c();
+        if (isMenuShowing()) {
+            showContent();
         } else {
-            a();
+            showMenu();
         }
     }
 }

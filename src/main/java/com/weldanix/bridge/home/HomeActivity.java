@@ -102,7 +102,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 		
 		// On one's own page, the memo tab and memoView are dropped and the unread userboard count
 		// is reset to 0.
-		if (AppSession.getInstance().isAdmin(userSeq)){
+		if (AppSession.getInstance().isCurrentUser(userSeq)){
 			tabCount = 2;
 			memoView.setVisibility(View.GONE);
 			AppSession.getInstance().getUser().setUnreadUserboard(0);
@@ -253,7 +253,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 							ProfileResponse profileResponse = gson.fromJson(result.getResult(), ProfileResponse.class);
 							user = profileResponse.getUser();
 							// Users cannot like their own profile.
-							if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
+							if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
 								likeButton.setVisibility(View.GONE);
 							}else{
 								likeButton.setVisibility(View.VISIBLE);

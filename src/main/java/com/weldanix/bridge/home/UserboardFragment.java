@@ -155,7 +155,7 @@ public class UserboardFragment extends Fragment {
         user = ((HomeActivity) getActivity()).user;
 
         // When isAdmin returns true for the board owner, the follow button is hidden.
-        if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
+        if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
             followButton.setVisibility(View.GONE);
         } else {
             followButton.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class UserboardFragment extends Fragment {
                 if (Build.VERSION.SDK_INT > 10) {
                     PopupMenu popupMenu = new PopupMenu(getActivity(), popMenuButton);
 
-                    if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
+                    if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
                         popupMenu.getMenuInflater().inflate(R.menu.homepage_mine_menu, popupMenu.getMenu());
                     } else if (user.getHasCut() != 0) {
                         popupMenu.getMenuInflater().inflate(R.menu.homepage_menu_release, popupMenu.getMenu());
@@ -221,7 +221,7 @@ public class UserboardFragment extends Fragment {
                     // non-owners, 0 is report and 1 is block or release depending on getHasCut().
                     // For the owner, 0 resets guests and 1 resets visits.
                     int menuItems = 0;
-                    if (!AppSession.getInstance().isAdmin(user.getUserSeq())) {
+                    if (!AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
                         menuItems = user.getHasCut() != 0 ? R.array.OTHER_HOME_MENU2 : R.array.OTHER_HOME_MENU1;
 
 
@@ -236,7 +236,7 @@ public class UserboardFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            if (!AppSession.getInstance().isAdmin(user.getUserSeq())) {
+                            if (!AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
                                 if (which == 0) {
 
                                     ((RootActivity) getActivity()).openPop(getString(R.string.result_info), getString(R.string.confirm_report_user), getString(R.string.button_ok), getString(R.string.button_cancel), 289, user, userboardFragment, true);
@@ -646,7 +646,7 @@ public class UserboardFragment extends Fragment {
 
         // The delete button appears when isAdmin is true for the post's author or for the board
         // owner. The same check is applied to comments.
-        if (AppSession.getInstance().isAdmin(userboard.getFromUser().getUserSeq()) || AppSession.getInstance().isAdmin(user.getUserSeq())) {
+        if (AppSession.getInstance().isCurrentUser(userboard.getFromUser().getUserSeq()) || AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(new OnClickListener() {
 
@@ -698,7 +698,7 @@ public class UserboardFragment extends Fragment {
                 contentText.setText(comment.getContent());
                 createdAtText.setText(DateUtils.formatDateTime(comment.getCreatedAt().longValue()));
 
-                if (AppSession.getInstance().isAdmin(comment.getUser().getUserSeq()) || AppSession.getInstance().isAdmin(user.getUserSeq())) {
+                if (AppSession.getInstance().isCurrentUser(comment.getUser().getUserSeq()) || AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
                     deleteButton.setVisibility(View.VISIBLE);
                     deleteButton.setOnClickListener(new OnClickListener() {
 
@@ -960,7 +960,7 @@ public class UserboardFragment extends Fragment {
         String requestUrl = "";
 
         // The endpoint depends on isAdmin for the board owner, not for the post's author.
-        if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
+        if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
             requestUrl = AppConfig.getBaseUrl() + "userBoard/deleteByAdmin";
         } else {
             requestUrl = AppConfig.getBaseUrl() + "userBoard/delete";
@@ -996,7 +996,7 @@ public class UserboardFragment extends Fragment {
 
         String requestUrl = "";
 
-        if (AppSession.getInstance().isAdmin(user.getUserSeq())) {
+        if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {
             requestUrl = AppConfig.getBaseUrl() + "userBoard/comment/deleteByAdmin";
         } else {
             requestUrl = AppConfig.getBaseUrl() + "userBoard/comment/delete";

@@ -205,7 +205,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					// The unread count and recent alarm go up only if addRecent is set, the comment is on
 					// the current user's post (parentUserSeq), and someone else wrote it. A user's own
 					// comments never alarm themselves.
-					if (addRecent && AppSession.getInstance().isAdmin(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isAdmin(response.getBoardComment().getUser().getUserSeq())) {
+					if (addRecent && AppSession.getInstance().isCurrentUser(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isCurrentUser(response.getBoardComment().getUser().getUserSeq())) {
 						AppSession.getInstance().getUser().setUnreadComment(AppSession.getInstance().getUser().getUnreadComment() + 1);
 						parentActivity.addRecentAlarm(null);
 					}
@@ -249,7 +249,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 				// "23": a reply to a comment
 				} else if ("23".equals(res.getMsgType())) {
 					BCommentWriteResponse response = (BCommentWriteResponse) res;
-					if (addRecent && AppSession.getInstance().isAdmin(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isAdmin(response.getBoardComment().getUser().getUserSeq())) {
+					if (addRecent && AppSession.getInstance().isCurrentUser(response.getBoardComment().getParentUserSeq()) && !AppSession.getInstance().isCurrentUser(response.getBoardComment().getUser().getUserSeq())) {
 						AppSession.getInstance().getUser().setUnreadComment(AppSession.getInstance().getUser().getUnreadComment() + 1);
 						parentActivity.addRecentAlarm(null);
 					}
@@ -338,7 +338,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue())) {
 							// The current user's own scrap is skipped here because $11$1 already counted
 							// it locally. Counting it again would double it.
-							if (!AppSession.getInstance().isAdmin(response.getUserSeq())) {
+							if (!AppSession.getInstance().isCurrentUser(response.getUserSeq())) {
 								board.setScraped(true);
 								board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
 								CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
@@ -356,13 +356,13 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 				} else if ("24".equals(res.getMsgType())) {
 					BoardLikeResponse response = (BoardLikeResponse) res;
 					if (addRecent) {
-						AppSession.getInstance().isAdmin(response.getParentUserSeq());
+						AppSession.getInstance().isCurrentUser(response.getParentUserSeq());
 					}
 					for (i = 0; i < boardList.size(); i++) {
 						Board board = boardList.get(i);
 						// The current user's own like is skipped here because $3$1 already counted it
 						// locally.
-						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue() || AppSession.getInstance().isAdmin(response.getUserSeq()))) {
+						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue() || AppSession.getInstance().isCurrentUser(response.getUserSeq()))) {
 							board.setLiked(true);
 							board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
 							CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);

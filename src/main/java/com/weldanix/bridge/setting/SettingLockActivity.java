@@ -63,7 +63,7 @@ public class SettingLockActivity extends RootActivity  {
 							AppPreferences.putString(getApplicationContext(), "LOCK_PASSWD", passwd);
 							finish();
 						} else {
-							AppUtils.vibrate2(500);
+							AppUtils.vibrate(500);
 							infoText.setText(getString(R.string.passwd_failed));
 							passwd = "";
 							resetPasswd();

@@ -95,7 +95,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
 	}
 
 	@Override
-	public void onTextChanged2(EditText editText, final String text) {
+	public void onTextChanged(EditText editText, final String text) {
 		if (isFocused()) {
 			setClearIconVisible(StringUtils.isNotEmpty(text));
 		}
