@@ -340,7 +340,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 
 	public void onImageButton(View view) {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(this);

@@ -103,7 +103,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		AlertDialog.Builder dlg;
 		// The two-argument builder with a theme needs API 11 or higher, so older devices fall back
 		// to the default dialog.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    dlg = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 		    dlg = new AlertDialog.Builder(this);
@@ -136,14 +136,14 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
 		if (resultCode == RESULT_OK) {
 			// 291 and 294 are the request codes used by chooseImage and takePicture.
-			if (requestCode == 291) {
+			if (requestCode == ImageChooserManager.PICK_PICTURE) {
 				// After the activity is recreated the manager is gone, so it is rebuilt from the
 				// chooserType and filePath restored from the saved state.
 				if (imageChooserManager == null) {
 					reinitializeImageChooser();
 				}
 				imageChooserManager.processActivityResult(requestCode, data);
-			} else if (requestCode == 294) {
+			} else if (requestCode == ImageChooserManager.CAPTURE_PICTURE) {
 				if (imageChooserManager == null) {
 					reinitializeImageChooser();
 				}
@@ -622,8 +622,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 	}
 	
 	public void chooseImage() {
-		chooserType = 291;
-		imageChooserManager = new ImageChooserManager(this, 291, "myfolder", true);
+		chooserType = ImageChooserManager.PICK_PICTURE;
+		imageChooserManager = new ImageChooserManager(this, ImageChooserManager.PICK_PICTURE, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			// The path is kept so it can survive recreation through onSaveInstanceState.
@@ -636,8 +636,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 	}
 
 	public void takePicture() {
-		chooserType = 294;
-		imageChooserManager = new ImageChooserManager(this, 294, "myfolder", true);
+		chooserType = ImageChooserManager.CAPTURE_PICTURE;
+		imageChooserManager = new ImageChooserManager(this, ImageChooserManager.CAPTURE_PICTURE, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			filePath = imageChooserManager.choose();

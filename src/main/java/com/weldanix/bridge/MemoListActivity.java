@@ -117,7 +117,7 @@ public class MemoListActivity extends RootActivity {
 
 
 		IntentFilter filter = new IntentFilter("BROADCAST_RECEIVE_MEMO");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(memoReceiveListener, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(memoReceiveListener, filter);
@@ -133,10 +133,10 @@ public class MemoListActivity extends RootActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1: RESULT_OK, 296: delete-all popup, 297: delete-selected popup
-		if(-1 == resultCode && 296 == requestCode){
+		// 296: delete-all popup, 297: delete-selected popup
+		if(RESULT_OK == resultCode && 296 == requestCode){
 			httpDeleteAllMemo();
-		}else if(-1 == resultCode && 297 == requestCode){
+		}else if(RESULT_OK == resultCode && 297 == requestCode){
 			StringBuffer sb = new StringBuffer();
 			for(int i = 0; i<delList.size(); i++){
 				sb.append(delList.get(i)+",");

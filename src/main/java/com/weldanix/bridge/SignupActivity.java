@@ -101,7 +101,7 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 		    	mStepPagerStrip.setCurrentPage(arg0);
 		    	// Page 1 is step 2. It reloads its views from the shared user, and the back button
 		    	// shows only there.
-		    	if (arg0 == 1 ) {
+		    	if (arg0 == SignupStep2Fragment.FRAGMENT_IDX) {
 		    		signupStep2Fragment.setUser();	
     			    backButton.setVisibility(View.VISIBLE);
                     backButtonImage.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 	    super.onActivityResult(requestCode, resultCode, intent);	    
 	    // 291 and 294 are the request codes chooseImage and takePicture pass to
 	    // ImageChooserManager; 265 is the code exit gives openPop.
-	    if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294))  {
+	    if (resultCode == RESULT_OK && (requestCode == ImageChooserManager.PICK_PICTURE || requestCode == ImageChooserManager.CAPTURE_PICTURE))  {
 	        // After the activity is recreated this manager is null; it is rebuilt from chooserType
 	        // and filePath, which onRestoreInstanceState brings back.
 	        if (imageChooserManager == null) {
@@ -189,9 +189,9 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 	public void chooseImage() {
 	    // chooserType must equal the request code, so reinitializeImageChooser can build the same
 	    // kind of manager.
-	    chooserType = 291;
+	    chooserType = ImageChooserManager.PICK_PICTURE;
 	    imageChooserManager = new ImageChooserManager(this,
-	            291, "myfolder", true);
+	            ImageChooserManager.PICK_PICTURE, "myfolder", true);
 	    imageChooserManager.setImageChooserListener(this);
 	    try {
 	        // filePath is kept and saved with the instance state, so the pending result can still
@@ -208,9 +208,9 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 	 * 写真を撮る
 	 */
 	public void takePicture() {
-	    chooserType = 294;
+	    chooserType = ImageChooserManager.CAPTURE_PICTURE;
 	    imageChooserManager = new ImageChooserManager(this,
-	            294, "myfolder", true);
+	            ImageChooserManager.CAPTURE_PICTURE, "myfolder", true);
 	    imageChooserManager.setImageChooserListener(this);
 	    try {
 	        filePath = imageChooserManager.choose();

@@ -24,7 +24,7 @@ public class SignupStep1Fragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				((SignupActivity) getActivity()).user.setEmail(emailText.getText().toString());
-				((SignupActivity) getActivity()).mPager.setCurrentItem(1);
+				((SignupActivity) getActivity()).mPager.setCurrentItem(SignupStep2Fragment.FRAGMENT_IDX);
 			}
 		});
 		return view;

@@ -135,7 +135,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 291: pick picture, 294: capture picture, 6709: crop
-        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
+        if (resultCode == RESULT_OK && (requestCode == ImageChooserManager.PICK_PICTURE || requestCode == ImageChooserManager.CAPTURE_PICTURE)) {
             // After the process is recreated (for example while the camera is open), the manager
             // is gone. It is rebuilt from the chooserType and filePath restored in
             // onRestoreInstanceState.
@@ -157,7 +157,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 
                 setBitmapList();
 
-            }else if(resultCode == 404){
+            }else if(resultCode == ImageCropper.RESULT_ERROR){
                 Throwable error = ImageCropper.getError(data);
                 Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -232,7 +232,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
         
         AlertDialog.Builder builder;
         
-        if(Build.VERSION.SDK_INT > 10) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         	builder = new AlertDialog.Builder(WriteCommunityActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			builder = new AlertDialog.Builder(WriteCommunityActivity.this);
@@ -282,9 +282,9 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     private void chooseImage() {
         // Request code 291 must match the pick check in onActivityResult. It is also kept for
         // reinitializeImageChooser.
-        chooserType = 291;
+        chooserType = ImageChooserManager.PICK_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
-                291, "myfolder", true);
+                ImageChooserManager.PICK_PICTURE, "myfolder", true);
         imageChooserManager.setImageChooserListener(this);
         try {
             // The returned path is saved in onSaveInstanceState, so the result can still be
@@ -298,9 +298,9 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     }
     private void takePicture() {
         // Request code 294 must match the capture check in onActivityResult.
-        chooserType = 294;
+        chooserType = ImageChooserManager.CAPTURE_PICTURE;
         imageChooserManager = new ImageChooserManager(this,
-                294, "myfolder", true);
+                ImageChooserManager.CAPTURE_PICTURE, "myfolder", true);
         imageChooserManager.setImageChooserListener(this);
         try {
             filePath = imageChooserManager.choose();

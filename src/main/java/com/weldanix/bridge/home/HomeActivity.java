@@ -59,7 +59,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 	 */
 	int tabCount = 3;
 	Logger logger = LoggerFactory.getLogger(HomeActivity.class);
-	int selectTab = 0;
+	int selectTab = GUEST_TAB;
 
 	int userBoardSeq;
 	public Integer userSeq;
@@ -273,10 +273,10 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 								@Override
 								public Fragment getItem(int position) {
 									Fragment frag = null;
-									if (position == 0) {									
+									if (position == GUEST_TAB) {									
 										frag = new UserboardFragment();
 										((UserboardFragment)frag).userBoardSeq = userBoardSeq;
-									}else if (position == 1) {
+									}else if (position == COMMUNITY_TAB) {
 										frag = new HomeCommunityFragment();
 									} else {
 										frag = new MemoFragment();

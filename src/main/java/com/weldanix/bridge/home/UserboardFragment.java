@@ -182,7 +182,7 @@ public class UserboardFragment extends Fragment {
             public void onClick(View v) {
                 // PopupMenu needs API 11. Older devices get the same choices as an AlertDialog
                 // item list.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     PopupMenu popupMenu = new PopupMenu(getActivity(), popMenuButton);
 
                     if (AppSession.getInstance().isCurrentUser(user.getUserSeq())) {

@@ -742,8 +742,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							if (item.getHasLiked().intValue() == 0) {
 								httpBoardLikeTask(item.getCategorySeq().intValue(), _position, item.getBoardSeq());
 							} else {
-								// 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getActivity(), getString(R.string.result_hasliked), 1).show();
+								Toast.makeText(getActivity(), getString(R.string.result_hasliked), Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -777,8 +776,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							httpBoardScrapTask(item.getCategorySeq().intValue(), _position, item.getBoardSeq());
 							return;
 						}
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getActivity(), getString(R.string.result_hasscraped), 1).show();
+						Toast.makeText(getActivity(), getString(R.string.result_hasscraped), Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -796,10 +794,9 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						// targets the post, not a comment picked earlier.
 						writeBoard = item;
 						writeBoardComment = null;
-						// Focus comes before showSoftInput. Flag 1 is SHOW_IMPLICIT, and "input_method" is
-						// INPUT_METHOD_SERVICE.
+						// Focus comes before showSoftInput.
 						messageText.requestFocus();
-						((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+						((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(messageText, InputMethodManager.SHOW_IMPLICIT);
 						// Fills the header above the input with the post's author and content.
 						AppUtils.bindUserView(item.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
 						commentContentText.setText(item.getContent());
@@ -1145,10 +1142,10 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												// This stamps the board's seq onto the shared comment object itself, not onto a copy
 												// made here.
 												writeBoardComment.setBoardSeq(item.getBoardSeq());
-												// The field gets focus before showSoftInput (flag 1, SHOW_IMPLICIT), which acts on the
+												// The field gets focus before showSoftInput, which acts on the
 												// focused view.
 												messageText.requestFocus();
-												((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+												((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(messageText, InputMethodManager.SHOW_IMPLICIT);
 												// The reply header shows the replied-to author and the comment text.
 												AppUtils.bindUserView(boardComment.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
 												commentContentText.setText(boardComment.getContent());
@@ -1170,10 +1167,10 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												writeBoardComment = boardComment;
 												// This stamps the board's seq onto the shared comment object.
 												writeBoardComment.setBoardSeq(item.getBoardSeq());
-												// The field gets focus first, so showSoftInput (flag 1, SHOW_IMPLICIT) has a focused
+												// The field gets focus first, so showSoftInput has a focused
 												// view to act on.
 												messageText.requestFocus();
-												((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(messageText, 1);
+												((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).showSoftInput(messageText, InputMethodManager.SHOW_IMPLICIT);
 												// The reply header shows the replied-to author and the comment text.
 												AppUtils.bindUserView(boardComment.getUser(), commentProfileImage, commentGenderImage, commentAgeText, commentNameText, null, getResources());
 												commentContentText.setText(boardComment.getContent());
@@ -1481,7 +1478,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 											}else {
 												// The shake animation runs only on API level 11 and
 												// above.
-												if(Build.VERSION.SDK_INT > 10) {
+												if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 													newCommentAnimation(replyView, boardCommentReply);
 												}
 											}
@@ -1496,14 +1493,14 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								// comments shake only above level 10.
 								if(boardComment.getParentUserSeq() != null && boardComment.getUser().getUserSeq().intValue() != AppSession.getInstance().getUser().getUserSeq().intValue()){
 									if(boardComment.getParentUserSeq().intValue() != AppSession.getInstance().getUser().getUserSeq().intValue()){
-										if(Build.VERSION.SDK_INT > 10){
+										if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 											newCommentAnimation(commentView, boardComment);
 										}
 									}else{
 										newCommentAnimation(commentView, boardComment);
 									}
 								}else{
-									if(Build.VERSION.SDK_INT > 10){
+									if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 										newCommentAnimation(commentView, boardComment);
 									}
 								}
@@ -1529,7 +1526,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 				// The board's new flag is cleared only when the shake runs, so on API level 10 and
 				// below it stays new.
 				if(item.isNew()){
-					if(Build.VERSION.SDK_INT > 10){
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 						Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake_once);
 			        	v.startAnimation(shake);
 			        	item.setNew(false);
@@ -1840,7 +1837,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									@Override
 									public void run() {
 										// The view is hidden (GONE) first, so it does not reappear before the refresh.
-										view.setVisibility(8);
+										view.setVisibility(View.GONE);
 										// This removes by position. commentIndex must still index the board's current comment
 										// list.
 										boardList.get(position).getCommentList().remove(commentIndex);
@@ -1910,7 +1907,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 											
 											@Override
 											public void run() {
-												view.setVisibility(8);
+												view.setVisibility(View.GONE);
 												Board board = boardList.get(position);
 												// Deleting a reply also lowers the board's count, for example 3 becomes 2. The board total
 												// therefore includes replies.
@@ -2136,7 +2133,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								blockRequest.setMsgType("25");
 								MasterServer.getInstance().boardBlock(blockRequest);
 							}
-							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), 0).show();
+							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if(e != null) {
@@ -2209,7 +2206,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								blockRequest.setMsgType("25");
 								MasterServer.getInstance().boardBlock(blockRequest);
 							}
-							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), 0).show();
+							Toast.makeText(getActivity(), response.getResultMessage().getResultMessage(), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if(e != null) {

@@ -687,7 +687,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
 
         ValueAnimation colorAnimation;
         // 새 방이면 배경색을 blue_light에서 white로 바꾸는 애니메이션
-        if( room.isNew() && Build.VERSION.SDK_INT > 10 ) {
+        if( room.isNew() && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
             holder.needInflate = true;
             Integer beforeColor = getResources().getColor(R.color.blue_light);
             Integer afterColor = getResources().getColor(android.R.color.white);

@@ -103,7 +103,7 @@ public class PopConfirmActivity extends RootActivity {
         }
 
         canClose = getIntent().getBooleanExtra("canClose", true);
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             setFinishOnTouchOutside(false);
     }
 

@@ -104,7 +104,7 @@ public class PopJoinRoomActivity extends RootActivity {
         titleText.setText(room.getRoomName());
         httpRoomUserList(room.getRoomSeq());
 
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             setFinishOnTouchOutside(false);
     }
 

@@ -150,7 +150,7 @@ public class SettingProfileActivity extends RootActivity implements
 		if (RESULT_OK == resultCode && 277 == requestCode) {
 			setUser();
 		} else if (resultCode == RESULT_OK
-				&& (requestCode == 291 || requestCode == 294)) {
+				&& (requestCode == ImageChooserManager.PICK_PICTURE || requestCode == ImageChooserManager.CAPTURE_PICTURE)) {
 			// 291 and 294 are the image chooser's pick / capture requests
 			if (imageChooserManager == null) {
 				// The manager is null if the activity was recreated, so it is rebuilt from the
@@ -261,8 +261,8 @@ public class SettingProfileActivity extends RootActivity implements
 	 * while the picker is open. Failures are only printed.
 	 */
 	public void chooseImage() {
-		chooserType = 291;
-		imageChooserManager = new ImageChooserManager(this, 291, "myfolder",
+		chooserType = ImageChooserManager.PICK_PICTURE;
+		imageChooserManager = new ImageChooserManager(this, ImageChooserManager.PICK_PICTURE, "myfolder",
 				true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
@@ -278,9 +278,9 @@ public class SettingProfileActivity extends RootActivity implements
 	 * Same as chooseImage, but with request code 294.
 	 */
 	public void takePicture() {
-		chooserType = 294;
+		chooserType = ImageChooserManager.CAPTURE_PICTURE;
 		imageChooserManager = new ImageChooserManager(this,
-				294, "myfolder", true);
+				ImageChooserManager.CAPTURE_PICTURE, "myfolder", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			filePath = imageChooserManager.choose();

@@ -72,10 +72,10 @@ public class NestedListView extends ListView implements android.view.View.OnTouc
 				listViewHeight += count * getDividerHeight();
 			}
 
-			// 0x80000000 is MeasureSpec.AT_MOST. Under AT_MOST the content height is used only if
+			// Under AT_MOST the content height is used only if
 			// it fits, otherwise the offered height stays. Under UNSPECIFIED the content height is
 			// always used.
-			if (mode != 0x80000000 || listViewHeight <= originalHeight || listViewHeight <= originalHeight)
+			if (mode != MeasureSpec.AT_MOST || listViewHeight <= originalHeight || listViewHeight <= originalHeight)
 				height = listViewHeight;
 		} else {
 			// EXACTLY keeps the height that super.onMeasure settled on.
