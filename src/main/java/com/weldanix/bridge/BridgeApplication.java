@@ -61,7 +61,7 @@ public class BridgeApplication extends Application {
 
         Ion.getDefault(this.getApplicationContext()).configure().setLogging(
                 "Bridge Http",
-                3);
+                Log.DEBUG);
 
         if (AppConfig.isChina) {
             logger.debug("==IS_CHINA==" + AppConfig.isChina);

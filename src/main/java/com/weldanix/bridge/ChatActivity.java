@@ -275,13 +275,13 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 			finish();
 		} else if (RESULT_OK == resultCode && 325 == requestCode) {
 			Bundle extra = data.getExtras();
-			Room addRoom = (Room) extra.get("room");
-			logger.debug("settingRoom  ==> " + addRoom);
+			Room editedRoom = (Room) extra.get("room");
+			logger.debug("settingRoom  ==> " + editedRoom);
 
 			ChatServer chatServer = ChatServer.getInstance();
 			RoomSettingRequest chatRequest = new RoomSettingRequest();
 			chatRequest.setMsgType("15");
-			chatRequest.setRoom(addRoom);
+			chatRequest.setRoom(editedRoom);
 			chatServer.settingRoom(chatRequest);
 		}
 	}
@@ -936,8 +936,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 			listFuture.cancel(true);
 		}
 
-		String url;
-		url = AppConfig.getBaseUrl() + "chat/uploadFile";
+		String url = AppConfig.getBaseUrl() + "chat/uploadFile";
 
 		Builders.Any.B builder = Ion.with(this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
@@ -991,8 +990,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 		if (listFuture != null) {
 			listFuture.cancel(true);
 		}
-		String url;
-		url = AppConfig.getBaseUrl() + "room/waitingUserList";
+		String url = AppConfig.getBaseUrl() + "room/waitingUserList";
 
 		Builders.Any.B builder = Ion.with(this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
@@ -1019,8 +1017,7 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 	}
 
 	public void httpInviteChat(Integer roomSeq, final User user, String content) {
-		String url;
-		url = AppConfig.getBaseUrl() + "chat/invite";
+		String url = AppConfig.getBaseUrl() + "chat/invite";
 
 		Builders.Any.B builder = Ion.with(this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"));
@@ -1172,8 +1169,6 @@ public class ChatActivity extends RootActivity implements ImageChooserListener, 
 				holder.ageText = (TextView) convertView.findViewById(R.id.ageText);
 				convertView.setTag(holder);
 			}
-
-			item.isChatBlocked();
 
 			holder = (ViewHolder) convertView.getTag();
 			holder.user = item;

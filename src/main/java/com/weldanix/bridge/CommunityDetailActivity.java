@@ -84,17 +84,17 @@ public class CommunityDetailActivity extends RootActivity implements CommunityLi
 	}
 
 	@Override
-	public void loadBoard(Board _board) {
+	public void loadBoard(Board board) {
 		// Here the age slot is filled, unlike the chat rows, which pass null for it.
-		AppUtils.bindUserView(_board.getUser(), profileImage, genderImage, ageText, nameText, null, getResources());
+		AppUtils.bindUserView(board.getUser(), profileImage, genderImage, ageText, nameText, null, getResources());
 	}
 
 	@Override
-	public void addRecentAlarm(UserAlarm _retval) {
+	public void addRecentAlarm(UserAlarm alarm) {
 	}
 
 	@Override
-	public void setUser(User _user) {
-		goHomeActivity(_user.getUserSeq(), null);
+	public void setUser(User user) {
+		goHomeActivity(user.getUserSeq(), null);
 	}
 }

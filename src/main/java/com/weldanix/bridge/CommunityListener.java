@@ -8,7 +8,7 @@ import com.weldanix.bridge.model.UserAlarm;
  * Callbacks that receive a loaded board, a recent user alarm and a tapped profile's user.
  */
 public interface CommunityListener {
-	public void loadBoard(Board _board);
-	public void addRecentAlarm(UserAlarm _retval);
-	public void setUser(User _user);
+	public void loadBoard(Board board);
+	public void addRecentAlarm(UserAlarm alarm);
+	public void setUser(User user);
 }

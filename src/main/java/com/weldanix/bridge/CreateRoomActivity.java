@@ -198,10 +198,10 @@ public class CreateRoomActivity extends RootActivity {
         		.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
         		.setTimeout(6000);
         builder.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        ((Builders.Any.U)builder.setBodyParameter("roomName", room.getRoomName())
+        builder.setBodyParameter("roomName", room.getRoomName())
                 .setBodyParameter("maxCount", String.valueOf(room.getMaxCount().intValue()))
                 .setBodyParameter("parentCategorySeq", "1")
-                .setBodyParameter("categorySeq", String.valueOf(MainActivity.childCategory.getCategorySeq().intValue())))
+                .setBodyParameter("categorySeq", String.valueOf(MainActivity.childCategory.getCategorySeq().intValue()))
                 .setBodyParameter("isPrivate", String.valueOf(room.getIsPrivate().intValue()));
         // The password is sent only for private rooms.
         if (room.getIsPrivate() == 1) {

@@ -205,9 +205,9 @@ public class GcmIntentService extends IntentService {
 					AppSession.getInstance().getUser().setUnreadMemoCount(AppSession.getInstance().getUser().getUnreadMemoCount() + 1);
 					showToast(memo.getUser(), contentText, alarmStyleSetting);
 
-					Intent intentm2 = new Intent("BROADCAST_RECEIVE_MEMO");
-					intentm2.putExtra("memo", memo);
-					this.sendBroadcast(intentm2);
+					Intent memoIntent = new Intent("BROADCAST_RECEIVE_MEMO");
+					memoIntent.putExtra("memo", memo);
+					this.sendBroadcast(memoIntent);
 				} else if ("push_follow".equals(pushType)) {
 					User user = gson.fromJson(dataStr, User.class);
 					resultIntent.setClass(this, GoHomeActivity.class);
@@ -237,9 +237,9 @@ public class GcmIntentService extends IntentService {
 					AppSession.getInstance().getUser().setUnreadFollow(AppSession.getInstance().getUser().getUnreadFollow() + 1);
 					showToast(user, contentText, alarmStyleSetting);
 
-					Intent intentm3 = new Intent("BROADCAST_ALERT");
-					intentm3.putExtra("user", user);
-					this.sendBroadcast(intentm3);
+					Intent followAlertIntent = new Intent("BROADCAST_ALERT");
+					followAlertIntent.putExtra("user", user);
+					this.sendBroadcast(followAlertIntent);
 				} else if ("comment".equals(pushType)) {
 					BoardComment boardComment = gson.fromJson(dataStr, BoardComment.class);
 
@@ -326,8 +326,8 @@ public class GcmIntentService extends IntentService {
 
 					// Unlike follow, this BROADCAST_ALERT carries no extras.
 					AppSession.getInstance().getUser().setUnreadLike(AppSession.getInstance().getUser().getUnreadLike() + 1);
-					Intent intentm2 = new Intent("BROADCAST_ALERT");
-					this.sendBroadcast(intentm2);
+					Intent alertIntent = new Intent("BROADCAST_ALERT");
+					this.sendBroadcast(alertIntent);
 				} else if ("push_invite".equals(pushType)) {
 					// 여기만 특별한 경우이다. 아래 처리로 넘어가지 않고 예외처리를 한다.
 					// 어플이 실행되어 있고 메시지 알림이 포그라운드일 경우만 처리
@@ -336,9 +336,9 @@ public class GcmIntentService extends IntentService {
 						// broadcast and the alarm plays, but no notification is posted. When no
 						// activity is visible the invite is dropped without an alarm.
 						InvitePush push = gson.fromJson(dataStr, InvitePush.class);
-						Intent intent2 = new Intent("BROADCAST_INVITE");
-						intent2.putExtra("invitePush", push);
-						this.sendBroadcast(intent2);
+						Intent inviteIntent = new Intent("BROADCAST_INVITE");
+						inviteIntent.putExtra("invitePush", push);
+						this.sendBroadcast(inviteIntent);
 						AppUtils.playAlarm();
 					}
 

@@ -25,7 +25,7 @@ import unnamed.ImagePagerAdapter;
 
 public class ImageViewActivity extends RootActivity {
 	private Logger logger = LoggerFactory.getLogger(ImageViewActivity.class);
-	private ArrayList<String> url;
+	private ArrayList<String> imageUrlList;
 	private GalleryViewPager imageView;
 	private FrameLayout rootView;
 	private TextView titleText;
@@ -45,7 +45,7 @@ public class ImageViewActivity extends RootActivity {
 
 		// Callers must supply imageUrlList, because the copy loop and the size check below use it
 		// without a null check.
-		this.url = this.getIntent().getExtras().getStringArrayList("imageUrlList");
+		this.imageUrlList = this.getIntent().getExtras().getStringArrayList("imageUrlList");
 
 		titleText = (TextView) findViewById(R.id.titleText);
 		// The title shows the user's name for a User and the board text for a Board. Any other
@@ -62,7 +62,7 @@ public class ImageViewActivity extends RootActivity {
 		rootView = (FrameLayout) findViewById(R.id.rootView);
 
 		final List<String> urls = new ArrayList<String>();
-		for (String imgUrl : url) {
+		for (String imgUrl : imageUrlList) {
 			urls.add(imgUrl);
 		}
 
@@ -74,7 +74,7 @@ public class ImageViewActivity extends RootActivity {
 
 		UnderlinePageIndicator slideIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
 		// The underline indicator is shown only for two or more images; a single image hides it.
-		if(url.size() > 1){
+		if(imageUrlList.size() > 1){
 			slideIndicator.setViewPager(pager);
 			slideIndicator.setFades(false);
 		}else{

@@ -195,10 +195,10 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		String country = Locale.getDefault().getLanguage();
+		String language = Locale.getDefault().getLanguage();
 		Locale locale = new Locale("tr-tr");
-	    boolean  bool = locale.equals(Locale.getDefault());
-	    logger.debug(bool + "locale===" + Locale.getDefault().getLanguage());
+	    boolean  isTurkishLocale = locale.equals(Locale.getDefault());
+	    logger.debug(isTurkishLocale + "locale===" + Locale.getDefault().getLanguage());
 		// childCategory must be set before any connection or request below. ConnectMasterTask and
 		// every server message read its sequence and server.
 		childCategory = getMainCategory();
@@ -949,25 +949,25 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 					// The waiting list is rebuilt from each authorize reply, so a re-authorization
 					// after a reconnect replaces the entries instead of duplicating them.
 					waitingUserList.clear();
-					MasterAuthorizeResponse chatResponse = (MasterAuthorizeResponse) responseRoot;
-					if (chatResponse.getUserBlock() != null) {
-						if (chatResponse.getUserBlock().getBlockType() == 0) {
+					MasterAuthorizeResponse authorizeResponse = (MasterAuthorizeResponse) responseRoot;
+					if (authorizeResponse.getUserBlock() != null) {
+						if (authorizeResponse.getUserBlock().getBlockType() == 0) {
 
-						} else if (chatResponse.getUserBlock().getBlockType() == 1) {
+						} else if (authorizeResponse.getUserBlock().getBlockType() == 1) {
 							openPop(getString(R.string.result_info), getString(R.string.error_warned),
 									getString(R.string.button_ok), null, 323, null, null, false);
-						} else if (chatResponse.getUserBlock().getBlockType() == 2) {
-							AppSession.getInstance().getUser().setBlockDate(chatResponse.getUserBlock().getBlockDate());
+						} else if (authorizeResponse.getUserBlock().getBlockType() == 2) {
+							AppSession.getInstance().getUser().setBlockDate(authorizeResponse.getUserBlock().getBlockDate());
 							
 							AppUtils.showBlockedPopupIfNeeded(mainActivity, getResources());
-						} else if (chatResponse.getUserBlock().getBlockType() == 3) {
-							AppSession.getInstance().getUser().setBlockDate(chatResponse.getUserBlock().getBlockDate());
+						} else if (authorizeResponse.getUserBlock().getBlockType() == 3) {
+							AppSession.getInstance().getUser().setBlockDate(authorizeResponse.getUserBlock().getBlockDate());
 							AppUtils.showBlockedPopupIfNeeded(mainActivity, getResources());
 						}
 					}
 
 					// The join request is sent only after authorization has been answered.
-					waitingUserList.addAll(chatResponse.getWaitingUserList());
+					waitingUserList.addAll(authorizeResponse.getWaitingUserList());
 					JoinCategoryRequest req = new JoinCategoryRequest();
 					req.setMsgType("10");
 					req.setCategorySeq(childCategory.getCategorySeq());
@@ -977,9 +977,8 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 					// A join for a user already listed only updates that entry's channel id. Only
 					// a new user is appended, so a repeated join never duplicates a row.
 					JoinCategoryResponse joinCategoryResponse = (JoinCategoryResponse) responseRoot;
-					int i = 0;
 					boolean isExist = false;
-					for (i = 0; i < waitingUserList.size(); i++) {
+					for (int i = 0; i < waitingUserList.size(); i++) {
 						// The sequences are compared as int values, because == on two Integer
 						// objects compares references and only matches reliably for cached values
 						// between -128 and 127.
@@ -1118,8 +1117,8 @@ public class MainActivity extends RootActivity implements CommunityListener, Ses
 	}
 
 	@Override
-	public void onServerFail(ResponseRoot e) {
-		logger.debug("MainActivity onServerFail === > " + e);
+	public void onServerFail(ResponseRoot response) {
+		logger.debug("MainActivity onServerFail === > " + response);
 		serverFail();
 	}
 

@@ -217,15 +217,15 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 				// Short-circuit order matters: result is only read when no exception was reported.
 				if ((e == null) && (result.getHeaders().getResponseCode() == 200)) {
 	    
-				    MemoListResponse list = new Gson().fromJson(result.getResult(), MemoListResponse.class);
+				    MemoListResponse memoListResponse = new Gson().fromJson(result.getResult(), MemoListResponse.class);
 					
-				    if ( list.getMemoSeq() != null ) {
-				        lastUnreadMessageSeq = list.getMemoSeq();
+				    if ( memoListResponse.getMemoSeq() != null ) {
+				        lastUnreadMessageSeq = memoListResponse.getMemoSeq();
 				    }
 				    
-				    if ( list.getMemoList() != null ) {
+				    if ( memoListResponse.getMemoList() != null ) {
 				    	
-			    		List<Memo> itemList = list.getMemoList();
+			    		List<Memo> itemList = memoListResponse.getMemoList();
 					
 						// older memos are prepended, a fresh load is appended in order
 						if (minSeq != null) {
@@ -235,7 +235,7 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 							// the page keeps server order above the memos already shown.
 							for (int i = itemList.size() - 1; i >= 0; i--) {
 	
-							    Memo item = (Memo) itemList.get(i);
+							    Memo item = itemList.get(i);
 							    
 								Chat chat = new Chat();
 								chat.setMemoSeq(item.getMemoSeq());
@@ -283,15 +283,15 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 					
 						// A page of 20 or more memos is taken to mean more may exist. A shorter
 						// page turns off further loading in the fragment.
-						if ( list.getMemoList().size() >= 20 ) {
+						if ( memoListResponse.getMemoList().size() >= 20 ) {
 						    chatFragment.existMore = true;
 						} else {
 						    chatFragment.existMore = false;
 						}
 				    }
 				    
-				    if ( list.getUnreadMemoCount() != null ) {
-				        AppSession.getInstance().getUser().setUnreadMemoCount(list.getUnreadMemoCount());
+				    if ( memoListResponse.getUnreadMemoCount() != null ) {
+				        AppSession.getInstance().getUser().setUnreadMemoCount(memoListResponse.getUnreadMemoCount());
 				    }
 				        
 				    chatFragment.chatListAdapter.notifyDataSetChanged();
@@ -318,8 +318,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
         // connected.
         if (memoServer.getSession() == null || memoServer.getSession().getChannel() == null || !memoServer.getSession().getChannel().isConnected() ) {
             
-            ConnectMemoServerTask connectChatServerTask = new ConnectMemoServerTask();
-            connectChatServerTask.execute();
+            ConnectMemoServerTask connectMemoServerTask = new ConnectMemoServerTask();
+            connectMemoServerTask.execute();
         }
     }
 
@@ -424,11 +424,11 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 		// names the partner so the reply can list which users are live.
 		memoServer.getSession().getChannel().setAttachment(memoServer.getSession());
 		
-		AuthorizeMemoRequest authorizeChatRequest = new AuthorizeMemoRequest();
-		authorizeChatRequest.setMsgType("20");
-		authorizeChatRequest.setAccessToken(AppSession.getInstance().getUser().getAccessToken());
-		authorizeChatRequest.setTargetUserSeq(user.getUserSeq());
-		memoServer.authorize(authorizeChatRequest);
+		AuthorizeMemoRequest authorizeMemoRequest = new AuthorizeMemoRequest();
+		authorizeMemoRequest.setMsgType("20");
+		authorizeMemoRequest.setAccessToken(AppSession.getInstance().getUser().getAccessToken());
+		authorizeMemoRequest.setTargetUserSeq(user.getUserSeq());
+		memoServer.authorize(authorizeMemoRequest);
 		
 		return false;
 	}
@@ -534,8 +534,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 				    
 				    // A "23" message only plays the writing animation on the partner's profile
 				    // image.
-				    Animation fadeOutAnimation = AnimationUtils.loadAnimation(MemoDetailRootActivity.this, R.anim.writing_animation);
-				    profileImage.startAnimation(fadeOutAnimation);
+				    Animation writingAnimation = AnimationUtils.loadAnimation(MemoDetailRootActivity.this, R.anim.writing_animation);
+				    profileImage.startAnimation(writingAnimation);
 					
 				} else if ("22".equals(root.getMsgType())) {
 				    ReceiveMemoResponse response = (ReceiveMemoResponse)root;
@@ -583,8 +583,8 @@ public class MemoDetailRootActivity extends RootActivity implements ImageChooser
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ConnectMemoServerTask connectChatServerTask = new ConnectMemoServerTask();
-                                connectChatServerTask.execute();
+                                ConnectMemoServerTask connectMemoServerTask = new ConnectMemoServerTask();
+                                connectMemoServerTask.execute();
                             }
                         }, 
                         new DialogInterface.OnClickListener() {

@@ -190,7 +190,7 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/memoList";
 
-		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
 		if(minSeq != null){
@@ -242,7 +242,7 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/delete";
 
-		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
 		builder.setBodyParameter("targetUserSeqs", targetUserSeqs+"");
@@ -291,7 +291,7 @@ public class MemoListActivity extends RootActivity {
 
 		String url = AppConfig.getBaseUrl() + "memo/deleteAll";
 
-		Builders.Any.B builder = (Builders.Any.B) Ion.with(MemoListActivity.this).load("POST", url);
+		Builders.Any.B builder = Ion.with(MemoListActivity.this).load("POST", url);
 		builder.setHeader("accessToken", AppPreferences.getString(MemoListActivity.this, "ACCESSTOKEN")).setTimeout(60 * 100);
 
 		listFuture = builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
@@ -406,15 +406,15 @@ public class MemoListActivity extends RootActivity {
 						logger.debug(v.isSelected() + "=====" + item.getUser().getUserSeq());
 
 						if(v.isSelected() == false){
-							int dlP = -1;
+							int delIndex = -1;
 							for(int i = 0; i<delList.size(); i++){
 								if(item.getUser().getUserSeq().intValue() == delList.get(i).intValue()){
-									dlP = i;
+									delIndex = i;
 									break;
 								}
 							}
-							if(dlP> -1){
-								delList.remove(dlP);
+							if(delIndex> -1){
+								delList.remove(delIndex);
 							}
 
 						}else{

@@ -480,15 +480,15 @@ public class MyReceiver extends BroadcastReceiver {
 
 	
 	public void httpDevice(Context context, String pushToken) {
-		String url = new StringBuilder().append(AppConfig.getBaseUrl()).append("user/device").toString();
+		String url = AppConfig.getBaseUrl() + "user/device";
 		// The request times out after 6000 ms.
-		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) Ion.with(context).load("POST", url)
+		com.koushikdutta.ion.builder.Builders.Any.B builder = Ion.with(context).load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(context, "ACCESSTOKEN")).setTimeout(6000);
 		
 		builder.setBodyParameter("version", AppUtils.getVersionName());
 		builder.setBodyParameter("pushToken", pushToken);
 		// The OS is sent as the release string, for example "4.4.2".
-		builder.setBodyParameter("os", new StringBuilder().append(android.os.Build.VERSION.RELEASE).toString());
+		builder.setBodyParameter("os", String.valueOf(android.os.Build.VERSION.RELEASE));
 		builder.setBodyParameter("model", android.os.Build.MODEL);
 		builder.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 			@Override

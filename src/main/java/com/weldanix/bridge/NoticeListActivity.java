@@ -178,8 +178,8 @@ public class NoticeListActivity extends RootActivity {
 		if (listFuture != null)
 			listFuture.cancel(true);
 
-		String url = new StringBuilder().append(AppConfig.getBaseUrl()).append("notice/list").toString();
-		com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) Ion.with(this).load("POST", url)
+		String url = AppConfig.getBaseUrl() + "notice/list";
+		com.koushikdutta.ion.builder.Builders.Any.B builder = Ion.with(this).load("POST", url)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN")).setTimeout(6000);
 
 		if (minSeq != null)

@@ -126,7 +126,6 @@ public class RootActivity extends FragmentActivity {
      * zero rooms, and carries a new Server holding the master server's host and port.
      */
     protected Category getMainCategory() {
-        Category parentCategory = new Category();
         Category category = new Category();
         category.setCategorySeq(AppSession.getInstance().getSetting()
                 .getMasterCategorySeq());
@@ -612,13 +611,11 @@ public class RootActivity extends FragmentActivity {
             // threshold. Reaching it returns the top badge at once.
             if (user.getGender() == 0) { // 남성
                 if (user.getPoint() >= topManPoint) {
-                    drawable = getResources().getDrawable(R.drawable.rank1);
-                    return drawable;
+                    return getResources().getDrawable(R.drawable.rank1);
                 }
             } else {
                 if (user.getPoint() >= topWomanPoint) {
-                    drawable = getResources().getDrawable(R.drawable.rank1);
-                    return drawable;
+                    return getResources().getDrawable(R.drawable.rank1);
                 }
             }
             // The first match wins, so thresholds must satisfy gold ≥ silver ≥ bronze. For

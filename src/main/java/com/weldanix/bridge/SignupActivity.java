@@ -289,7 +289,7 @@ public class SignupActivity extends RootActivity  implements ImageChooserListene
 		}
 
 		String url = AppConfig.getBaseUrl() + "user/signupNew";			
-	    Builders.Any.B builder =  ((Builders.Any.B)Ion.with(SignupActivity.this).load("POST",url))
+	    Builders.Any.B builder =  Ion.with(SignupActivity.this).load("POST",url)
 	    		.setHeader("accessToken", AppPreferences.getString(SignupActivity.this,"ACCESSTOKEN"))
 	    		.setTimeout(6000);
 

@@ -228,7 +228,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
     		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     	}
         // The tapped preview's tag must be its position in imageList ("0", "1" or "2").
-        final int parseInt = Integer.parseInt(((ImageView)v).getTag().toString());
+        final int imageIndex = Integer.parseInt(((ImageView)v).getTag().toString());
         
         AlertDialog.Builder builder;
         
@@ -242,7 +242,7 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
                              public void onClick(DialogInterface dialog, int which) {
                                  switch (which) {
                                      case 0: // crop
-                                         ChosenImage chosenImage = imageList.get(parseInt);
+                                         ChosenImage chosenImage = imageList.get(imageIndex);
 
                                          String path = chosenImage.getFilePath();
                                          String extension = chosenImage.getExtension();
@@ -259,12 +259,12 @@ public class WriteCommunityActivity extends RootActivity implements ImageChooser
 
                                          // The position travels with the crop request, so
                                          // onActivityResult can update the right entry.
-                                         new ImageCropper(Uri.fromFile(new File(imageList.get(parseInt).getFilePath())) , parseInt)
+                                         new ImageCropper(Uri.fromFile(new File(imageList.get(imageIndex).getFilePath())) , imageIndex)
                                                  .withOutput(destination)
                                                  .start(WriteCommunityActivity.this);
                                          break;
                                      case 1: //delete
-                                         imageList.remove(parseInt);
+                                         imageList.remove(imageIndex);
                                          setBitmapList();
                                          break;
                                      default:

@@ -237,7 +237,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 			listFuture.cancel(true);
 
 		String requestUrl = AppConfig.getBaseUrl() + "user/homepage";
-		Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load("POST", requestUrl)
+		Builders.Any.B builder = Ion.with(this).load("POST", requestUrl)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6000);
 		// Sent as a decimal string, e.g. 42 becomes "42". It is "0" if the intent had no userSeq.
@@ -337,7 +337,7 @@ public class HomeActivity extends MemoDetailRootActivity implements CommunityLis
 		if (likeFuture != null)
 			likeFuture.cancel(true);
 		String requestUrl = AppConfig.getBaseUrl() + "user/like";
-		Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load("POST", requestUrl)
+		Builders.Any.B builder = Ion.with(this).load("POST", requestUrl)
 				.setHeader("accessToken", AppPreferences.getString(this, "ACCESSTOKEN"))
 				.setTimeout(6000);
 		builder.setBodyParameter("targetUserSeq", userSeq + "");

@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public class HomeCommunityFragment extends CommunityBaseFragment{
 
 	private Logger logger = LoggerFactory.getLogger(HomeCommunityFragment.class);
-	int bottomViewX = 0;
+	int bottomViewTop = 0;
 	/**
 	 * Guards the first board request. The fragment instance can outlive its view when the pager
 	 * recreates it.
@@ -100,9 +100,9 @@ public class HomeCommunityFragment extends CommunityBaseFragment{
 				// The first layout records a baseline 200 px above bottomView's top. Later, the
 				// input shows only while the top sits above that baseline. Example: first top 1500
 				// gives baseline 1300, so a top of 1000 shows it and 1400 hides it.
-				if(bottomViewX == 0){
-					bottomViewX = bottomView.getTop() - 200;
-				}else if(bottomViewX > bottomView.getTop()){
+				if(bottomViewTop == 0){
+					bottomViewTop = bottomView.getTop() - 200;
+				}else if(bottomViewTop > bottomView.getTop()){
 					commentInputView.setVisibility(View.VISIBLE);
 					commentHintView.setVisibility(View.VISIBLE);
 				}else{
@@ -119,7 +119,7 @@ public class HomeCommunityFragment extends CommunityBaseFragment{
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				
 				// Flags scrolling once the first visible row is past position 1.
-				if(((ListView)boardListView.getRefreshableView()).getFirstVisiblePosition() > 1 ){
+				if(boardListView.getRefreshableView().getFirstVisiblePosition() > 1 ){
 					isBoardScrolled = true;
 				}else{
 					isBoardScrolled = false;

@@ -74,11 +74,11 @@ public class MemoFragment extends Fragment implements ChatActivityInterface{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int textSize = parentActiviy.memoText.getText().toString().trim().length();
-				if( textSize > 0 ){
+				int textLength = parentActiviy.memoText.getText().toString().trim().length();
+				if( textLength > 0 ){
 					sendButton.setEnable(true);
 					// 입력 중 알림은 글자 수가 홀수일 때만 보낸다
-					if(textSize % 2 == 1){
+					if(textLength % 2 == 1){
 						// One request per odd trimmed length, so typing "abcd" sends two requests
 						// (at lengths 1 and 3).
 						WritingMemoRequest request = new WritingMemoRequest();

@@ -347,7 +347,7 @@ public class UserboardFragment extends Fragment {
             }
         });
 
-        ((ListView) userBoardListView.getRefreshableView()).addHeaderView(homeProfileView);
+        userBoardListView.getRefreshableView().addHeaderView(homeProfileView);
         // The profile header is added before setAdapter because older ListView releases reject
         // addHeaderView once an adapter is set.
         userBoardListView.setAdapter(userboardListAdapter);
@@ -448,16 +448,16 @@ public class UserboardFragment extends Fragment {
             // them. A recycled view is never used here; a fresh cell_more is inflated every time.
             if (existMore && position == getCount() - 1) {
                 v = inflater.inflate(R.layout.cell_more, null);
-                Integer maxSeq = null;
+                Integer minSeq = null;
 
                 if (userboardList.size() > 0) {
                     // for lazy load for next page
-                    maxSeq = userboardList.get(userboardList.size() - 1).getUserBoardSeq();
+                    minSeq = userboardList.get(userboardList.size() - 1).getUserBoardSeq();
                 }
                 // The next page is appended, not prepended. The last loaded row's seq is sent as
                 // the minSeq body parameter, because it fills the second argument.
                 isPullDown = false;
-                httpUserboardList(null, maxSeq);
+                httpUserboardList(null, minSeq);
             } else {
                 UserboardViewHolder holder = null;
 
@@ -562,11 +562,11 @@ public class UserboardFragment extends Fragment {
         // children start at the first visible position. Example: with 1 header and
         // firstVisiblePosition 4, list index 5 sits at adapter position 6, which is child 6 - 4 =
         // 2 = 5 - (4 - 1).
-        int viewIndex = deleteIndex - (((ListView) userBoardListView.getRefreshableView()).getFirstVisiblePosition() - ((ListView) userBoardListView.getRefreshableView()).getHeaderViewsCount());
-        if (viewIndex < 0 || viewIndex >= ((ListView) userBoardListView.getRefreshableView()).getChildCount()) {
+        int viewIndex = deleteIndex - (userBoardListView.getRefreshableView().getFirstVisiblePosition() - userBoardListView.getRefreshableView().getHeaderViewsCount());
+        if (viewIndex < 0 || viewIndex >= userBoardListView.getRefreshableView().getChildCount()) {
             return;
         }
-        final View v = ((ListView) userBoardListView.getRefreshableView()).getChildAt(viewIndex);
+        final View v = userBoardListView.getRefreshableView().getChildAt(viewIndex);
         final int listIndex = deleteIndex;
         collapse(v, new Animation.AnimationListener() {
 
@@ -782,7 +782,7 @@ public class UserboardFragment extends Fragment {
                             for (int i = 0; i < userboardList.size(); i++) {
 
                                 if (userboardList.get(i).getUserBoardSeq().intValue() == userBoardSeq) {
-                                    ((ListView) userBoardListView.getRefreshableView()).setSelection(i + ((ListView) userBoardListView.getRefreshableView()).getHeaderViewsCount());
+                                    userBoardListView.getRefreshableView().setSelection(i + userBoardListView.getRefreshableView().getHeaderViewsCount());
                                     break;
                                 }
                             }

@@ -539,11 +539,11 @@ public class AlarmListFragment extends Fragment {
 				
 
 				holder.contentText.setText(contentString);
-				long lastMillis = DateUtils.toLocalMillis(userAlarm
+				long createdAtMillis = DateUtils.toLocalMillis(userAlarm
 						.getCreatedAt() * 1000);
-				String lastDateString = DateFormatter.format(new Date(lastMillis));
+				String createdAtString = DateFormatter.format(new Date(createdAtMillis));
 
-				holder.createdAtText.setText(lastDateString);
+				holder.createdAtText.setText(createdAtString);
 
 			}
 

@@ -31,7 +31,7 @@ public class BestCommunityFragment extends CommunityBaseFragment {
     private ImageView todaySelectImage;
     private ImageView weekSelectImage;
 
-    int bottomViewX = 0;
+    int bottomViewTop = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_best_community, container, false);
@@ -103,10 +103,10 @@ public class BestCommunityFragment extends CommunityBaseFragment {
         bottomView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if(bottomViewX==0) {
-                    bottomViewX = bottomView.getTop();
+                if(bottomViewTop==0) {
+                    bottomViewTop = bottomView.getTop();
                 } else {
-                    if(bottomViewX > bottomView.getTop()) {
+                    if(bottomViewTop > bottomView.getTop()) {
                         commentInputView.setVisibility(View.VISIBLE);
                         bottomTabView.setVisibility(View.INVISIBLE);
                         commentHintView.setVisibility(View.VISIBLE);

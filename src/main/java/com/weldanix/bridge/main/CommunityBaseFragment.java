@@ -221,7 +221,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							// A comment whose boardCommentSeq is already listed ends the run here, so the
 							// same comment is never added or counted twice.
 							for (int j = 0; j < board.getCommentList().size(); j++) {
-								if (((BoardComment) board.getCommentList().get(j)).getBoardCommentSeq().intValue() == comment.getBoardCommentSeq().intValue()) {
+								if (board.getCommentList().get(j).getBoardCommentSeq().intValue() == comment.getBoardCommentSeq().intValue()) {
 									return;
 								}
 							}
@@ -238,8 +238,8 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								if (board.isMoreViewClicked() || board.getCommentList().size() == 1) {
 									boardListAdapter.notifyDataSetChanged();
 								} else {
-									v.commentText.setText(String.format(getString(R.string.button_community_comment), new Object[]{board.getCommentCount()}));
-									v.moreText.setText(String.format(getString(R.string.button_community_comment_view), new Object[]{board.getCommentCount()}));
+									v.commentText.setText(String.format(getString(R.string.button_community_comment), board.getCommentCount()));
+									v.moreText.setText(String.format(getString(R.string.button_community_comment_view), board.getCommentCount()));
 									v.moreImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 								}
 							}
@@ -262,7 +262,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							// reply's own. No duplicate check is made, so a repeated push adds the reply
 							// and counts it again.
 							for (int j = 0; j < board.getCommentList().size(); j++) {
-								BoardComment parent = (BoardComment) board.getCommentList().get(j);
+								BoardComment parent = board.getCommentList().get(j);
 								if (parent.getBoardCommentSeq().intValue() == comment.getBoardCommentSeq().intValue()) {
 									parent.getCommentReplyList().add(comment);
 									// The board's comment count includes replies as well as top-level
@@ -275,8 +275,8 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 										if (board.isMoreViewClicked()) {
 											boardListAdapter.notifyDataSetChanged();
 										} else {
-											v.commentText.setText(String.format(getString(R.string.button_community_comment), new Object[]{board.getCommentCount()}));
-											v.moreText.setText(String.format(getString(R.string.button_community_comment_view), new Object[]{board.getCommentCount()}));
+											v.commentText.setText(String.format(getString(R.string.button_community_comment), board.getCommentCount()));
+											v.moreText.setText(String.format(getString(R.string.button_community_comment_view), board.getCommentCount()));
 											v.moreImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 										}
 									}
@@ -304,7 +304,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						if (board.getUser().getUserSeq().intValue() == AppSession.getInstance().getUser().getUserSeq().intValue()) {
 							boardList.add(0, board);
 							boardListAdapter.notifyDataSetChanged();
-							((ListView) boardListView.getRefreshableView()).setSelection(0);
+							boardListView.getRefreshableView().setSelection(0);
 						} else if (searchUser == null || board.getUser().getUserSeq().intValue() == searchUser.getUserSeq().intValue()) {
 							// While the user is scrolled down, others' posts wait in addedBoardList with
 							// needReload set, so the visible list doesn't shift. With a user filter, only
@@ -336,14 +336,14 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						Board board = boardList.get(i);
 						// A null boardSeq on either side never matches.
 						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue())) {
-							// The current user's own scrap is skipped here because $11$1 already counted
+							// The current user's own scrap is skipped here because the scrap callback already counted
 							// it locally. Counting it again would double it.
 							if (!AppSession.getInstance().isCurrentUser(response.getUserSeq())) {
 								board.setScraped(true);
 								board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
 								CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
 								if (v != null) {
-									v.scrapText.setText(String.format(getString(R.string.button_community_scrap), new Object[]{board.getScrapCount()}));
+									v.scrapText.setText(String.format(getString(R.string.button_community_scrap), board.getScrapCount()));
 									v.scrapImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 									return;
 								}
@@ -360,14 +360,14 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 					}
 					for (i = 0; i < boardList.size(); i++) {
 						Board board = boardList.get(i);
-						// The current user's own like is skipped here because $3$1 already counted it
+						// The current user's own like is skipped here because the like callback already counted it
 						// locally.
 						if (!(response.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != response.getBoardSeq().intValue() || AppSession.getInstance().isCurrentUser(response.getUserSeq()))) {
 							board.setLiked(true);
 							board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
 							CommunityBaseFragment.ViewHolder v = getBoardChildViewHolder(i);
 							if (v != null) {
-								v.likeText.setText(String.format(getString(R.string.button_community_like), new Object[]{board.getLikedCount()}));
+								v.likeText.setText(String.format(getString(R.string.button_community_like), board.getLikedCount()));
 								v.likeImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 								return;
 							}
@@ -378,12 +378,12 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 				} else if ("25".equals(res.getMsgType())) {
 					logger.debug("===333===jjjjjjj====");
 					BoardBlockResponse blockResponse = (BoardBlockResponse) res;
-					// Board type 0 is a board, 1 a comment and 2 a reply, the same codes $12 and $13 send.
+					// Board type 0 is a board, 1 a comment and 2 a reply, the same codes the board and comment block callbacks send.
 					if (blockResponse.getBoardType().intValue() == 0) {
 						for (i = 0; i < boardList.size(); i++) {
 							Board board = boardList.get(i);
 							if (!(blockResponse.getBoardSeq() == null || board.getBoardSeq() == null || board.getBoardSeq().intValue() != blockResponse.getBoardSeq().intValue())) {
-								// 10 is the same value the local block handlers $12$1 and $13$1 set, so a
+								// 10 is the same value the local block handlers of the board and comment block callbacks set, so a
 								// pushed block and a local block leave the model in the same state.
 								board.setReportCount(10);
 								// The redraw happens only when the row has a bound view. Otherwise just
@@ -402,7 +402,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								// The comment list is searched for the pushed boardCommentSeq. The board
 								// is redrawn whether or not a comment was found.
 								for (int j = 0; j < board.getCommentList().size(); j++) {
-									BoardComment comment = (BoardComment) board.getCommentList().get(j);
+									BoardComment comment = board.getCommentList().get(j);
 									if (comment.getBoardCommentSeq().intValue() == blockResponse.getBoardCommentSeq().intValue()) {
 										comment.setReportCount(10);
 										break;
@@ -420,10 +420,10 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							Board board = boardList.get(i);
 							if (board.getBoardSeq().intValue() == blockResponse.getBoardSeq().intValue()) {
 								for (int j = 0; j < board.getCommentList().size(); j++) {
-									BoardComment comment = (BoardComment) board.getCommentList().get(j);
+									BoardComment comment = board.getCommentList().get(j);
 									if (comment.getBoardCommentSeq().intValue() == blockResponse.getBoardCommentSeq().intValue()) {
 										for (int k = 0; k < comment.getCommentReplyList().size(); k++) {
-											BoardComment commentReply = (BoardComment) comment.getCommentReplyList().get(k);
+											BoardComment commentReply = comment.getCommentReplyList().get(k);
 											// A reply is matched by boardCommentReplySeq, but only within
 											// the comment given by boardCommentSeq.
 											if (commentReply.getBoardCommentReplySeq().intValue() == blockResponse.getBoardCommentReplySeq().intValue()) {
@@ -839,7 +839,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						@Override // android.view.View.OnClickListener
 						public void onClick(View v) {
 							// The confirmation uses the confirm_delete_comment text even for a post. The delete itself
-							// waits for OK in $5$1.
+							// waits for OK in the post-delete confirmation handler below.
 							/**
 							 * OK handler of the post-delete confirmation.
 							 */
@@ -1201,7 +1201,6 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 										commentViewHolder.contentText.setVisibility(View.GONE);
 										
 										final View _commentView = commentView;
-										final ViewHolder _holder = holder;
 										final int _index = index;
 										/**
 										 * Delete button of a top-level comment. A tap only opens a confirmation. The holder, view and
@@ -1222,14 +1221,14 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 													public void onClick(DialogInterface dialog, int which) {
 														// The holder is flagged before the request, so the refresh after the slide-out sees
 														// needInflate already set.
-														_holder.needInflate = true;
+														holder.needInflate = true;
 														// The view is taken out of the pool before the
 														// request. Later binds then inflate a new view
 														// instead of reusing this one. The view itself stays
 														// in commentListView and slides out only after the
 														// request completes.
 														boardCommentSeq = boardComment.getBoardCommentSeq();
-														_holder.commentList.remove(_commentView);
+														holder.commentList.remove(_commentView);
 														// The indexes are the ones captured when the menu opened. The delete flow reuses them
 														// after the request completes.
 														httpBoardCommentDelete(_commentView, _position, _index, boardCommentSeq);
@@ -1377,12 +1376,11 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												commentViewHolder.createdAtText.setVisibility(View.GONE);
 												
 												final View _commentView = replyView;
-												final ViewHolder _holder = holder;
 												final int _index = index;
 												final int _replyIndex = i;
 												/**
 												 * Delete button of a reply under a comment. It shows the same confirm_delete_comment text as a
-												 * comment delete. The work waits for OK in $18$1.
+												 * comment delete. The work waits for OK in the reply-delete confirmation handler.
 												 */
 												commentViewHolder.deleteButton.setOnClickListener(new OnClickListener() {
 													
@@ -1400,11 +1398,11 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 															public void onClick(DialogInterface dialog, int which) {
 																// The holder is flagged before the request is sent. It stays set even if the request later
 																// fails.
-																_holder.needInflate = true;
+																holder.needInflate = true;
 																// The key sent is getBoardCommentReplySeq, not the parent comment's seq. The positions
 																// come unchanged from bind time.
 																boardCommentReplySeq = boardCommentReply.getBoardCommentReplySeq();
-																_holder.commentList.remove(_commentView);
+																holder.commentList.remove(_commentView);
 																httpBoardCommentReplyDelete(_commentView, _position, _index, _replyIndex, boardCommentReplySeq);
 															}
 														});
@@ -1424,7 +1422,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												commentViewHolder.createdAtText.setVisibility(View.VISIBLE);
 												
 												/**
-												 * Report button for a reply. It follows the same flow as the comment report in $16.
+												 * Report button for a reply. It follows the same flow as the top-level comment report.
 												 */
 												commentViewHolder.reportButton.setOnClickListener(new OnClickListener() {
 													
@@ -1550,21 +1548,21 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		final Builders.Any.B request = Ion.with(getActivity().getApplicationContext()).load(url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		if(userAlarmSeq != 0){
-			request.setBodyParameter("userAlarmSeq", new StringBuilder().append(userAlarmSeq).toString());
+			request.setBodyParameter("userAlarmSeq", String.valueOf(userAlarmSeq));
 		}
 		// A non-zero boardSeq takes precedence over categorySeq. Zero in boardSeq or userAlarmSeq
 		// means the field is not sent.
 		if(boardSeq != 0) {
-			request.setBodyParameter("boardSeq", new StringBuilder().append(boardSeq).toString());
+			request.setBodyParameter("boardSeq", String.valueOf(boardSeq));
 		}else if(categorySeq != null) {
-			request.setBodyParameter("categorySeq", new StringBuilder().append(categorySeq.intValue()).toString());
+			request.setBodyParameter("categorySeq", String.valueOf(categorySeq.intValue()));
 		}
 		// isScrap is unboxed here, so it must not be null.
-		request.setBodyParameter("isScrap", new StringBuilder().append(isScrap.intValue()).toString());
+		request.setBodyParameter("isScrap", String.valueOf(isScrap.intValue()));
 		if(searchUser != null) {
 			request.setBodyParameter("searchUserSeq", searchUser.getUserSeq() + "");
 		}
-		request.setBodyParameter("orderType", new StringBuilder().append(boardOrderType.intValue()).toString());
+		request.setBodyParameter("orderType", String.valueOf(boardOrderType.intValue()));
 		
 		if(minSeq != null) {
 			request.setBodyParameter("minSeq", minSeq + "");
@@ -1600,8 +1598,8 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								// When one board is requested (boardSeq not 0), the first result is expanded and
 								// handed to the parent activity.
 								if (boardSeq != 0 && boardListResponse.getBoardList().size() > 0) {
-									((Board) boardListResponse.getBoardList().get(0)).setMoreViewClicked(true);
-									parentActivity.loadBoard((Board) boardListResponse.getBoardList().get(0));
+									boardListResponse.getBoardList().get(0).setMoreViewClicked(true);
+									parentActivity.loadBoard(boardListResponse.getBoardList().get(0));
 								}
 								boardListAdapter.notifyDataSetChanged();
 								return;
@@ -1655,13 +1653,13 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								
 								@Override
 								public void run() {
-									// This is the only increment for the user's own like, because $1 ignores pushed "24"
+									// This is the only increment for the user's own like, because the pushed-message handler ignores pushed "24"
 									// messages from the current user.
 									board.setLikedCount(Integer.valueOf(board.getLikedCount().intValue() + 1));
 									// The icon switches to the liked drawable before the shake animation starts.
 									holder.likeImage.setImageDrawable(getResources().getDrawable(R.drawable.btn_like_s));
 									board.setHasLiked(1);
-									holder.likeText.setText(String.format(getString(R.string.button_community_like), new Object[]{board.getLikedCount()}));
+									holder.likeText.setText(String.format(getString(R.string.button_community_like), board.getLikedCount()));
 									holder.likeImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 								}
 							});
@@ -1745,7 +1743,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		String url = AppConfig.getBaseUrl() + "board/delete";
 		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
-		request.setBodyParameter("boardSeq", new StringBuilder().append(boardSeq).toString());
+		request.setBodyParameter("boardSeq", String.valueOf(boardSeq));
 		/**
 		 * Slides out a hidden board's row once the hide request completes.
 		 */
@@ -1802,7 +1800,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		String url = AppConfig.getBaseUrl() + "board/comment/delete";
 		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
-		request.setBodyParameter("boardCommentSeq", new StringBuilder().append(boardCommentSeq).toString());
+		request.setBodyParameter("boardCommentSeq", String.valueOf(boardCommentSeq));
 		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception e, Response<String> r) {
@@ -1865,7 +1863,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		String url = AppConfig.getBaseUrl() + "board/comment/delete";
 		final Builders.Any.B request = Ion.with(getActivity()).load("POST", url);
 		request.setHeader("accessToken", AppPreferences.getString(getActivity(), "ACCESSTOKEN"));
-		request.setBodyParameter("boardCommentReplySeq", new StringBuilder().append(boardCommentReplySeq).toString());
+		request.setBodyParameter("boardCommentReplySeq", String.valueOf(boardCommentReplySeq));
 		request.asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception e, Response<String> r) {
@@ -1912,7 +1910,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 												// Deleting a reply also lowers the board's count, for example 3 becomes 2. The board total
 												// therefore includes replies.
 												board.setCommentCount(board.getCommentCount().intValue() - 1);
-												((BoardComment) boardList.get(position).getCommentList().get(commentIndex)).getCommentReplyList().remove(replyIndex);
+												boardList.get(position).getCommentList().get(commentIndex).getCommentReplyList().remove(replyIndex);
 												boardListAdapter.notifyDataSetChanged();
 											}
 										});
@@ -1946,8 +1944,8 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 		
 		request.setBodyParameter("content", messageText.getText().toString());
-		request.setBodyParameter("boardSeq", new StringBuilder().append(writeBoard.getBoardSeq().intValue()).toString());
-		request.setBodyParameter("targetUserSeq", new StringBuilder().append(writeBoard.getUser().getUserSeq().intValue()).toString());
+		request.setBodyParameter("boardSeq", String.valueOf(writeBoard.getBoardSeq().intValue()));
+		request.setBodyParameter("targetUserSeq", String.valueOf(writeBoard.getUser().getUserSeq().intValue()));
 		
 		/**
 		 * After a comment is written, it forwards it to the master server and expands its board's row.
@@ -2000,9 +1998,9 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
 
 		request.setBodyParameter("content", messageText.getText().toString());
-		request.setBodyParameter("boardSeq", new StringBuilder().append(writeBoardComment.getBoardSeq().intValue()).toString());
-		request.setBodyParameter("targetUserSeq", new StringBuilder().append(writeBoardComment.getUser().getUserSeq().intValue()).toString());
-		request.setBodyParameter("boardCommentSeq", new StringBuilder().append(writeBoardComment.getBoardCommentSeq().intValue()).toString());
+		request.setBodyParameter("boardSeq", String.valueOf(writeBoardComment.getBoardSeq().intValue()));
+		request.setBodyParameter("targetUserSeq", String.valueOf(writeBoardComment.getUser().getUserSeq().intValue()));
+		request.setBodyParameter("boardCommentSeq", String.valueOf(writeBoardComment.getBoardCommentSeq().intValue()));
 
 		/**
 		 * Runs after the server stores a reply, then relays it to other clients as message type "23".
@@ -2030,7 +2028,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 						writeBoard = null;
 						for (int i = 0; i < boardList.size(); i++) {
 							if (boardList.get(i).getBoardSeq().intValue() == commentResponse.getBoardComment().getBoardSeq().intValue()) {
-								// The board is marked expanded, so in $1 the incoming reply triggers a full
+								// The board is marked expanded, so in the pushed-message handler the incoming reply triggers a full
 								// redraw.
 								boardList.get(i).setMoreViewClicked(true);
 								return;
@@ -2066,12 +2064,12 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								
 								@Override
 								public void run() {
-									// This is the only increment for the user's own scrap, because $1 ignores pushed "27"
+									// This is the only increment for the user's own scrap, because the pushed-message handler ignores pushed "27"
 									// messages from the current user.
 									board.setScrapCount(Integer.valueOf(board.getScrapCount().intValue() + 1));
 									board.setHasScraped(1);
 									// The label is formatted from the count just raised, for example 3 becomes "4".
-									holder.scrapText.setText(String.format(getString(R.string.button_community_scrap), new Object[]{board.getScrapCount()}));
+									holder.scrapText.setText(String.format(getString(R.string.button_community_scrap), board.getScrapCount()));
 									holder.scrapImage.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
 								}
 							});
@@ -2081,7 +2079,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 							// The post's author is sent as parentUserSeq so receivers can tell whose post was
 							// scraped.
 							request.setParentUserSeq(board.getUserSeq());
-							// Message "27" is what $1 handles as a scrap by another user.
+							// Message "27" is what the pushed-message handler treats as a scrap by another user.
 							request.setMsgType("27");
 							MasterServer.getInstance().boardLike(request);
 							return;
@@ -2101,7 +2099,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 		request.setHeader("accessToken", AppPreferences.getString(getActivity().getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000);
 		
 		// The board's categorySeq is unboxed here and must not be null.
-		request.setBodyParameter("categorySeq", new StringBuilder().append(item.getCategorySeq().intValue()).toString());
+		request.setBodyParameter("categorySeq", String.valueOf(item.getCategorySeq().intValue()));
 		request.setBodyParameter("boardSeq", item.getBoardSeq() + "");
 		request.setBodyParameter("reportType", "1");
 
@@ -2120,7 +2118,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									
 									@Override
 									public void run() {
-										// Uses the same value 10 as a pushed type-0 block in $1, then redraws the whole list.
+										// Uses the same value 10 as a pushed type-0 block in the pushed-message handler, then redraws the whole list.
 										item.setReportCount(10);
 										boardListAdapter.notifyDataSetChanged();
 									}
@@ -2128,7 +2126,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								BoardBlockRequest blockRequest = new BoardBlockRequest();
 								blockRequest.setCategorySeq(item.getCategorySeq());
 								blockRequest.setBoardSeq(item.getBoardSeq());
-								// Type 0 tells receivers in $1 to match by boardSeq alone.
+								// Type 0 tells receivers in the pushed-message handler to match by boardSeq alone.
 								blockRequest.setBoardType(0);
 								blockRequest.setMsgType("25");
 								MasterServer.getInstance().boardBlock(blockRequest);
@@ -2185,7 +2183,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									
 									@Override
 									public void run() {
-										// Uses the same value 10 as a pushed type-1 or type-2 block in $1.
+										// Uses the same value 10 as a pushed type-1 or type-2 block in the pushed-message handler.
 										item.setReportCount(10);
 										boardListAdapter.notifyDataSetChanged();
 									}
@@ -2194,7 +2192,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 								blockRequest.setCategorySeq(item.getCategorySeq());
 								blockRequest.setBoardSeq(item.getBoardSeq());
 								// A reply is sent as type 2 with its boardCommentReplySeq, and a comment as type 1
-								// with its boardCommentSeq. $1 matches on exactly these fields for each type.
+								// with its boardCommentSeq. The pushed-message handler matches on exactly these fields for each type.
 								if (_isReply) {
 									blockRequest.setBoardCommentReplySeq(item.getBoardCommentReplySeq());
 									blockRequest.setBoardType(Integer.valueOf(2));
@@ -2202,7 +2200,7 @@ public class CommunityBaseFragment extends Fragment implements SessionListener {
 									blockRequest.setBoardCommentSeq(item.getBoardCommentSeq());
 									blockRequest.setBoardType(Integer.valueOf(1));
 								}
-								// Message "25" is the block broadcast handled in $1.
+								// Message "25" is the block broadcast handled in the pushed-message handler.
 								blockRequest.setMsgType("25");
 								MasterServer.getInstance().boardBlock(blockRequest);
 							}

@@ -56,7 +56,7 @@ public class CommunityFragment extends CommunityBaseFragment {
 	 * Holds bottomView's top from the first global layout and is the baseline for later layouts; 0
 	 * means not yet recorded, so a top of 0 is recorded again on the next layout.
 	 */
-	int bottomViewX = 0;
+	int bottomViewTop = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -183,7 +183,7 @@ public class CommunityFragment extends CommunityBaseFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-				if(((ListView)boardListView.getRefreshableView()).getFirstVisiblePosition() > 1){
+				if(boardListView.getRefreshableView().getFirstVisiblePosition() > 1){
 					isBoardScrolled = true;
 				}else{
 					isBoardScrolled = false;
@@ -209,15 +209,15 @@ public class CommunityFragment extends CommunityBaseFragment {
 			@Override
 			public void onGlobalLayout() {            
 				// the first layout records the bottom view's top; later layouts compare against it
-				if(bottomViewX == 0){
-					bottomViewX = bottomView.getTop();
+				if(bottomViewTop == 0){
+					bottomViewTop = bottomView.getTop();
 				}else{
 					if(boardSeq == 0){
 						// A top above the recorded baseline means the bottom area was pushed up,
 						// so the comment input and hint show. With boardSeq 0 the tab bar swaps
 						// with the input, and INVISIBLE keeps its space. Otherwise the tab bar
 						// stays GONE and the input shows only while raised.
-						if(bottomViewX > bottomView.getTop()){
+						if(bottomViewTop > bottomView.getTop()){
 							commentInputView.setVisibility(View.VISIBLE);
 							bottomTabView.setVisibility(View.INVISIBLE);
 							commentHintView.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class CommunityFragment extends CommunityBaseFragment {
 						}						
 					
 					}else{
-						if(bottomViewX > bottomView.getTop()){
+						if(bottomViewTop > bottomView.getTop()){
 							commentInputView.setVisibility(View.VISIBLE);
 							bottomTabView.setVisibility(View.GONE);
 							commentHintView.setVisibility(View.VISIBLE);

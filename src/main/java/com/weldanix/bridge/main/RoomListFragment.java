@@ -226,7 +226,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
     final void setJoinRoomInfo(List<User> userList, int cellPosition) {
         // Adds one user row per participant to roomUserListView. Existing rows are not removed
         // first.
-        for(final User o : userList){
+        for(final User user : userList){
             View convertView = getActivity().getLayoutInflater().inflate(R.layout.cell_room_user_info, null);
             ImageView profileImage = (ImageView) convertView.findViewById(R.id.profileImage);
             TextView ageText = (TextView) convertView.findViewById(R.id.ageText);
@@ -238,17 +238,17 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
             userInfoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parentActivity.goHomeActivity(o.getUserSeq(), null);
+                    parentActivity.goHomeActivity(user.getUserSeq(), null);
                 }
             });
 
             // Only an isOwner value of exactly 1 shows the crown. kingImage is never hidden here,
             // so it keeps its layout default otherwise.
-            if( o.getIsOwner() == 1 ) { // 방주인의 왕관을 씌우기
+            if( user.getIsOwner() == 1 ) { // 방주인의 왕관을 씌우기
                 kingImage.setVisibility(View.VISIBLE);
             }
 
-            AppUtils.bindUserView(o, profileImage, genderImage, ageText, nameText, descText, getResources());
+            AppUtils.bindUserView(user, profileImage, genderImage, ageText, nameText, descText, getResources());
 
             ((ViewGroup) roomUserListView).addView(convertView);
         }
@@ -536,8 +536,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
         if (position < firstListItemPosition || position > lastListItemPosition ) {
             return null;
         } else {
-            View childView = roomListView.getChildAt(position - firstListItemPosition);
-            return childView;
+            return roomListView.getChildAt(position - firstListItemPosition);
         }
     }
 
@@ -627,7 +626,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
     private void setRoomRow(final Room room, final RoomViewHolder holder, final View convertView) {
         // createdAt is in seconds. Multiplying by the long 1000L keeps the product in long range,
         // for example 1500000000 s becomes 1500000000000 ms.
-        String modifiedTime = TimeFormatter.format(new Date(DateUtils.toLocalMillis(room.getCreatedAt().longValue() * 1000L)));
+        String createdTime = TimeFormatter.format(new Date(DateUtils.toLocalMillis(room.getCreatedAt().longValue() * 1000L)));
         if( room.isOpen() == false ) {
             holder.joinInfoView.setVisibility(View.GONE);
         } else {
@@ -653,7 +652,7 @@ public class RoomListFragment extends Fragment implements ToolTipView.ClickListe
             holder.lockView.setVisibility(View.GONE);
         }
 
-        holder.timeText.setText(modifiedTime);
+        holder.timeText.setText(createdTime);
         holder.ownerNameText.setText(room.getOwnerName());
         String roomCount = "";
         // maxCount 0 is shown as the infinity sign. maxCount at or below curCount shows FULL.

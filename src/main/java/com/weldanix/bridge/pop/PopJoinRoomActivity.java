@@ -72,11 +72,11 @@ public class PopJoinRoomActivity extends RootActivity {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.popup_join_room);
 
-        WindowManager.LayoutParams lm = new WindowManager.LayoutParams();
-        lm.copyFrom(getWindow().getAttributes());
-        lm.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lm.height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(lm);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(getWindow().getAttributes());
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().setAttributes(params);
         logger.debug("[ PopJoinRoomActivity Start ]");
 
         Bundle extra = getIntent().getExtras();

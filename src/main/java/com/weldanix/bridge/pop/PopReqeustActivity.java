@@ -75,7 +75,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 	 * buttons only close with RESULT_CANCELED and send nothing.
 	 */
 	boolean timeout = false;
-	CountDownTimer cd = null;
+	CountDownTimer countDownTimer = null;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -116,12 +116,12 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 			titleText.setText(String.format(getString(R.string.chat_request_waiting), user.getName()));			
 		}
 		
-		String content = (String) getIntent().getExtras().getString("content");
+		String content = getIntent().getExtras().getString("content");
 		contentText.setText(content);
 
 		// A 30 s countdown ticking every second. onTick shows whole seconds left, so 29500 ms
 		// displays "29".
-		cd = new CountDownTimer(30000, 1000) {
+		countDownTimer = new CountDownTimer(30000, 1000) {
 
 		     @Override
 		     public void onTick(long millisUntilFinished) {
@@ -231,7 +231,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		MasterServer.getInstance().getSession().unregisterListener(this);
-		cd.cancel();
+		countDownTimer.cancel();
 	}	
 	
 	
@@ -285,7 +285,7 @@ public class PopReqeustActivity extends RootActivity implements SessionListener{
 	    		    countText.setVisibility(View.GONE);
 	    		    // Cancelling the countdown keeps onFinish from overwriting the denied state 30
 	    		    // s later.
-	    		    cd.cancel();
+	    		    countDownTimer.cancel();
 				} else if("15".equals(rr.getMsgType())){
 					AcceptChatResponse ac = (AcceptChatResponse) rr;
 					// "15" carries the room created by the accepting side. The chat opens before

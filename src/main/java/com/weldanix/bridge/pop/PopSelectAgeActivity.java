@@ -31,7 +31,7 @@ public class PopSelectAgeActivity extends RootActivity {
 	
 	private Logger logger = LoggerFactory.getLogger(PopSelectAgeActivity.class);
 	
-	List<Integer> ageCountList;
+	List<Integer> birthYearList;
 	private ListView listView;
 	private ListAdapter listAdapter;
 	private int age;
@@ -52,11 +52,11 @@ public class PopSelectAgeActivity extends RootActivity {
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(params);
 		
-		ageCountList = new ArrayList<Integer>();
+		birthYearList = new ArrayList<Integer>();
 		age = getIntent().getExtras().getInt("age");
 		// Inclusive bounds, so 63 rows.
 		for(int i = 1940 ; i <= 2002; i ++){
-			ageCountList.add(i);
+			birthYearList.add(i);
 		}
 		
 		listView = (ListView)findViewById(R.id.listView);
@@ -66,8 +66,8 @@ public class PopSelectAgeActivity extends RootActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				Intent returnIntent = new Intent();
-				if(ageCountList.size() > position){
-					returnIntent.putExtra("age", DateUtils.getAge(ageCountList.get(position)));
+				if(birthYearList.size() > position){
+					returnIntent.putExtra("age", DateUtils.getAge(birthYearList.get(position)));
 				} else {
 					returnIntent.putExtra("age", 0);	
 				}
@@ -78,8 +78,8 @@ public class PopSelectAgeActivity extends RootActivity {
 		
 		// Scrolls to the first year whose computed age equals the passed age. If none matches, the
 		// list stays at the top.
-		for(int i = 0 ; i < ageCountList.size(); i++){
-			if(DateUtils.getAge(ageCountList.get(i)) == age){
+		for(int i = 0 ; i < birthYearList.size(); i++){
+			if(DateUtils.getAge(birthYearList.get(i)) == age){
 				listView.setSelection(i);
 				break;
 			}
@@ -95,11 +95,11 @@ public class PopSelectAgeActivity extends RootActivity {
 	public class ListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return ageCountList.size();
+			return birthYearList.size();
 		}
 		@Override
 		public Object getItem(int position) {
-			return ageCountList.get(position);
+			return birthYearList.get(position);
 		}
 		@Override
 		public long getItemId(int position) {
@@ -107,19 +107,19 @@ public class PopSelectAgeActivity extends RootActivity {
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater infla = getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View view;
 			// Rows are compared by computed age, so the row for the incoming age uses the
 			// selected-cell layout.
-			final Integer ageCount = (Integer) getItem(position);
-			int age = DateUtils.getAge(ageCount.intValue());
+			final Integer birthYear = (Integer) getItem(position);
+			int age = DateUtils.getAge(birthYear.intValue());
 			if(PopSelectAgeActivity.this.age == age){
-				view = infla.inflate(R.layout.cell_room_count_selected, null);
+				view = inflater.inflate(R.layout.cell_room_count_selected, null);
 			} else {
-				view = infla.inflate(R.layout.cell_room_count, null);
+				view = inflater.inflate(R.layout.cell_room_count, null);
 			}
 			TextView countText = (TextView) view.findViewById(R.id.countText);
-			countText.setText(ageCount.toString());
+			countText.setText(birthYear.toString());
 			return view;
 		}
 	}

@@ -100,14 +100,14 @@ public class PopSelectNumberActivity extends RootActivity {
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater infla = getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View view;
 			final Integer roomCount = (Integer) getItem(position);
 			// An incoming roomCount of 0 therefore highlights the unlimited row.
 			if(PopSelectNumberActivity.this.roomCount == roomCount.intValue()){
-				view = infla.inflate(R.layout.cell_room_count_selected, null);
+				view = inflater.inflate(R.layout.cell_room_count_selected, null);
 			} else {
-				view = infla.inflate(R.layout.cell_room_count, null);
+				view = inflater.inflate(R.layout.cell_room_count, null);
 			}
 			TextView countText = (TextView) view.findViewById(R.id.countText);
 			if(roomUserCountList.size() > position){

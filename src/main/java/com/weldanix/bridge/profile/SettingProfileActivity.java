@@ -168,12 +168,12 @@ public class SettingProfileActivity extends RootActivity implements
 	 */
 	public void httpUpload(String filePath) {
 		String url = AppConfig.getBaseUrl() + "user/updatePhoto";
-		Builders.Any.B B = Ion.with(this).load("POST", url)
+		Builders.Any.B builder = Ion.with(this).load("POST", url)
 				.setHeader("accessToken",
 						AppPreferences.getString(SettingProfileActivity.this,
 								"ACCESSTOKEN"));
-		B.setMultipartFile("profileImg", new File(filePath));
-		B.asString().withResponse()
+		builder.setMultipartFile("profileImg", new File(filePath));
+		builder.asString().withResponse()
 				.setCallback(new FutureCallback<Response<String>>() {
 					@Override
 					public void onCompleted(Exception ex,
@@ -222,7 +222,7 @@ public class SettingProfileActivity extends RootActivity implements
 		dialog.setCancelable(false);
 		dialog.show(); 
 		 
-		Builders.Any.B B = Ion
+		Builders.Any.B builder = Ion
 				.with(this)
 				.load("POST",
 						AppConfig.getBaseUrl()
@@ -230,7 +230,7 @@ public class SettingProfileActivity extends RootActivity implements
 								.progressDialog(dialog)
 								.setHeader("accessToken", AppPreferences.getString(getApplicationContext(), "ACCESSTOKEN")).setTimeout(6000); 
 		 
-		B.asString()
+		builder.asString()
 		.withResponse()
 		.setCallback(
 				new FutureCallback<Response<String>>() {

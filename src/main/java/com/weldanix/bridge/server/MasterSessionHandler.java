@@ -81,7 +81,6 @@ private Logger logger = LoggerFactory.getLogger(MasterSessionHandler.class);
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
 		ChannelBuffer msg = (ChannelBuffer)e.getMessage();
-		e.getChannel();
 		MasterSession session = (MasterSession) e.getChannel().getAttachment();
 		long sTime = Calendar.getInstance().getTimeInMillis();
 		
@@ -101,76 +100,76 @@ private Logger logger = LoggerFactory.getLogger(MasterSessionHandler.class);
 		long fTime = Calendar.getInstance().getTimeInMillis() - sTime;
 		// A type not listed below is dropped with no callback and no log.
 		if( "00".equals(msgType) )   {  //직원로그인 application 등록응답
-			MasterAuthorizeResponse response = (MasterAuthorizeResponse) gson.fromJson( new String(mb), MasterAuthorizeResponse.class );
+			MasterAuthorizeResponse response = gson.fromJson( new String(mb), MasterAuthorizeResponse.class );
 			session.onMessageReceived(response); 
 		} else if("10".equals(msgType)) {  // 카테고리 입장 응답
-			JoinCategoryResponse response = (JoinCategoryResponse) gson.fromJson( new String(mb), JoinCategoryResponse.class );
+			JoinCategoryResponse response = gson.fromJson( new String(mb), JoinCategoryResponse.class );
 			session.onMessageReceived(response); 
 		} else if("11".equals(msgType)) {  // 카테고리 퇴장 응답
-			ExitCategoryResponse response = (ExitCategoryResponse) gson.fromJson( new String(mb), ExitCategoryResponse.class );
+			ExitCategoryResponse response = gson.fromJson( new String(mb), ExitCategoryResponse.class );
 			session.onMessageReceived(response); 
 		} else if("12".equals(msgType)) {  // 채팅 응답
-			ChatResponse response = (ChatResponse) gson.fromJson( new String(mb), ChatResponse.class );
+			ChatResponse response = gson.fromJson( new String(mb), ChatResponse.class );
 			session.onMessageReceived(response); 
 		} else if("14".equals(msgType)) {  // 채팅 종료
-			StopResponse response = (StopResponse) gson.fromJson( new String(mb), StopResponse.class );
+			StopResponse response = gson.fromJson( new String(mb), StopResponse.class );
 			session.onMessageReceived(response); 
 		} else if("15".equals(msgType)) {  // 채팅 수락
-			AcceptChatResponse response = (AcceptChatResponse) gson.fromJson( new String(mb), AcceptChatResponse.class );
+			AcceptChatResponse response = gson.fromJson( new String(mb), AcceptChatResponse.class );
 			session.onMessageReceived(response); 
 		} else if("13".equals(msgType)) {  // 채팅 거절
-			DenyChatResponse response = (DenyChatResponse) gson.fromJson( new String(mb), DenyChatResponse.class );
+			DenyChatResponse response = gson.fromJson( new String(mb), DenyChatResponse.class );
 			session.onMessageReceived(response); 
 		} else if("16".equals(msgType)) {  // 입장 퇴장 정보 전송
-			CategoryEventResponse  response = (CategoryEventResponse) gson.fromJson( new String(mb), CategoryEventResponse.class );
+			CategoryEventResponse  response = gson.fromJson( new String(mb), CategoryEventResponse.class );
 			session.onMessageReceived(response); 
 		} else if("17".equals(msgType)) {  // 게시판 목록 요청
-			BoardListResponse response = (BoardListResponse) gson.fromJson( new String(mb), BoardListResponse.class );
+			BoardListResponse response = gson.fromJson( new String(mb), BoardListResponse.class );
 			session.onMessageReceived(response); 
 		} else if("18".equals(msgType)) {  // 게시판 등록
-			BWriteResponse response = (BWriteResponse) gson.fromJson( new String(mb), BWriteResponse.class );
+			BWriteResponse response = gson.fromJson( new String(mb), BWriteResponse.class );
 			session.onMessageReceived(response); 
 		} else if("19".equals(msgType)) {  // 게시판 조회 
-			BoardViewResponse response = (BoardViewResponse) gson.fromJson( new String(mb), BoardViewResponse.class );
+			BoardViewResponse response = gson.fromJson( new String(mb), BoardViewResponse.class );
 			session.onMessageReceived(response); 
 		} else if("21".equals(msgType)) {  // 게시판 삭제
-			BoardDeleteResponse response = (BoardDeleteResponse) gson.fromJson( new String(mb), BoardDeleteResponse.class );
+			BoardDeleteResponse response = gson.fromJson( new String(mb), BoardDeleteResponse.class );
 			session.onMessageReceived(response); 
 		} else if("20".equals(msgType)) {  // 게시판 댓글 등록
-			BCommentWriteResponse response = (BCommentWriteResponse) gson.fromJson( new String(mb), BCommentWriteResponse.class );
+			BCommentWriteResponse response = gson.fromJson( new String(mb), BCommentWriteResponse.class );
 			session.onMessageReceived(response); 
 		} else if("23".equals(msgType)) {  // 게시판 댓글 응답
-			BCommentWriteResponse response = (BCommentWriteResponse) gson.fromJson( new String(mb), BCommentWriteResponse.class );
+			BCommentWriteResponse response = gson.fromJson( new String(mb), BCommentWriteResponse.class );
 			session.onMessageReceived(response); 
 		} else if("22".equals(msgType)) {  // 게시판 댓글 삭제
-			BoardCommentDeleteResponse  response = (BoardCommentDeleteResponse) gson.fromJson( new String(mb), BoardCommentDeleteResponse.class );
+			BoardCommentDeleteResponse  response = gson.fromJson( new String(mb), BoardCommentDeleteResponse.class );
 			session.onMessageReceived(response); 
 		} else if("24".equals(msgType) || "27".equals(msgType)) {  // 게시판 좋아요 등록 및 해제, 채팅 좋아요 등록 해제
-			BoardLikeResponse  response = (BoardLikeResponse) gson.fromJson( new String(mb), BoardLikeResponse.class );
+			BoardLikeResponse  response = gson.fromJson( new String(mb), BoardLikeResponse.class );
 			session.onMessageReceived(response); 
 		} else if("25".equals(msgType)) {  // 게시판 블럭
-			BoardBlockResponse response = (BoardBlockResponse) gson.fromJson( new String(mb), BoardBlockResponse.class );
+			BoardBlockResponse response = gson.fromJson( new String(mb), BoardBlockResponse.class );
 			session.onMessageReceived(response); 
 		} else if("28".equals(msgType)) {  // 채팅 블럭
-			RoomBlockResponse response = (RoomBlockResponse) gson.fromJson( new String(mb), RoomBlockResponse.class );
+			RoomBlockResponse response = gson.fromJson( new String(mb), RoomBlockResponse.class );
 			session.onMessageReceived(response); 
 		} else if("26".equals(msgType)) {  // 채팅 좋아요 등록응답
 			// Type 26 is parsed with the DenyChatResponse model.
-			DenyChatResponse response = (DenyChatResponse) gson.fromJson( new String(mb), DenyChatResponse.class );
+			DenyChatResponse response = gson.fromJson( new String(mb), DenyChatResponse.class );
 			session.onMessageReceived(response); 
 		} else if("29".equals(msgType)) {  // 게시판 입장 응답
 			
-			JoinBoardResponse response = (JoinBoardResponse) gson.fromJson( new String(mb), JoinBoardResponse.class );
+			JoinBoardResponse response = gson.fromJson( new String(mb), JoinBoardResponse.class );
 			session.onMessageReceived(response); 
 		} else if("30".equals(msgType)) {  // 게시판 퇴장 응답
-			ExitBoardResponse response = (ExitBoardResponse) gson.fromJson( new String(mb), ExitBoardResponse.class );
+			ExitBoardResponse response = gson.fromJson( new String(mb), ExitBoardResponse.class );
 			session.onMessageReceived(response); 
 		} else if("31".equals(msgType) || "32".equals(msgType)) {  // 직원 On  또는 Off, 유저  On 또는 Off
 			// Types 31 and 32 share TypeResponse.
-			TypeResponse  response = (TypeResponse) gson.fromJson( new String(mb), TypeResponse.class );
+			TypeResponse  response = gson.fromJson( new String(mb), TypeResponse.class );
 			session.onMessageReceived(response); 
 		} else if("33".equals(msgType)) {  // 위치 정보
-			MylocationResponse response = (MylocationResponse) gson.fromJson( new String(mb), MylocationResponse.class );
+			MylocationResponse response = gson.fromJson( new String(mb), MylocationResponse.class );
 			session.onMessageReceived(response); 
 		} else if("99".equals(msgType)) {  // 서버 PING 체크
 			// The ping body is not parsed. A ResponseRoot with type 99 and result 00 is built here

@@ -75,19 +75,19 @@ public class MemoSessionHandler extends SimpleChannelUpstreamHandler {
 		
 		// A type not listed below is dropped silently.
 		if( "20".equals(msgType) ) {  // 인증 응답 메모  
-			AuthorizeMemoResponse response = (AuthorizeMemoResponse)gson.fromJson( new String(mb), AuthorizeMemoResponse.class );
+			AuthorizeMemoResponse response = gson.fromJson( new String(mb), AuthorizeMemoResponse.class );
 			session.onMessageReceived(response); 
 		} else if("24".equals(msgType))  { // 메모 종료 EXIT
-			ExitMemoResponse response = (ExitMemoResponse)gson.fromJson( new String(mb), ExitMemoResponse.class );
+			ExitMemoResponse response = gson.fromJson( new String(mb), ExitMemoResponse.class );
 			session.onMessageReceived(response); 
 		} else if("21".equals(msgType) || "25".equals(msgType)) {  // 메모보내기
-			SendMemoResponse response = (SendMemoResponse) gson.fromJson( new String(mb), SendMemoResponse.class );
+			SendMemoResponse response = gson.fromJson( new String(mb), SendMemoResponse.class );
 			session.onMessageReceived(response); 
 		} else if("22".equals(msgType)) {  // 메모 들어옴
-			ReceiveMemoResponse response = (ReceiveMemoResponse) gson.fromJson( new String(mb), ReceiveMemoResponse.class );
+			ReceiveMemoResponse response = gson.fromJson( new String(mb), ReceiveMemoResponse.class );
 			session.onMessageReceived(response); 
 		} else if("23".equals(msgType)) {  // 메모 작성중
-			WritingMemoResponse response = (WritingMemoResponse)  gson.fromJson( new String(mb), WritingMemoResponse.class );
+			WritingMemoResponse response = gson.fromJson( new String(mb), WritingMemoResponse.class );
 			session.onMessageReceived(response); 
 		} 
 		logger.debug("\t[messageReceived finished] == >  taken time - " + fTime + " msec");

@@ -92,8 +92,7 @@ public class SettingLockActivity extends RootActivity  {
 	}
 
 	final String getPasswd() {
-		String passwd = passwdText1.getText().toString() + passwdText2.getText().toString() + passwdText3.getText().toString() + passwdText4.getText().toString();
-		return passwd;
+		return passwdText1.getText().toString() + passwdText2.getText().toString() + passwdText3.getText().toString() + passwdText4.getText().toString();
 	}
 
 	final void resetPasswd() {

@@ -8,10 +8,10 @@ public class RoomSettingResponse extends ResponseRoot {
 	private Room room;
 
 	/**
-	 * The only constructor takes a message, so this type has no no-argument constructor.
+	 * The only constructor takes the message type, so this type has no no-argument constructor.
 	 */
-	public RoomSettingResponse(String message) {
-		super(message);
+	public RoomSettingResponse(String msgType) {
+		super(msgType);
 	}
 	public Room getRoom() {
 		return room;

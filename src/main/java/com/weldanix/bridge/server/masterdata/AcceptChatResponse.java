@@ -6,8 +6,8 @@ public class AcceptChatResponse extends ResponseRoot {
 	private static final long serialVersionUID = -8907186339906318643L;
 	private Room room;
 
-	public AcceptChatResponse(String message) {
-		super(message);
+	public AcceptChatResponse(String msgType) {
+		super(msgType);
 	}
 	public Room getRoom() {
 		return room;

@@ -12,10 +12,10 @@ public class BoardBlockResponse extends ResponseRoot {
 	private Integer boardType;
 	
 	/**
-	 * The only constructor takes a message, so no no-argument constructor exists.
+	 * The only constructor takes the message type, so no no-argument constructor exists.
 	 */
-	public BoardBlockResponse(String message) {
-		super(message);
+	public BoardBlockResponse(String msgType) {
+		super(msgType);
 	}
 	public Integer getBoardSeq() {
 		return boardSeq;

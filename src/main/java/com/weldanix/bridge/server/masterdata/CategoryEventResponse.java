@@ -8,8 +8,8 @@ public class CategoryEventResponse extends ResponseRoot {
 	private static final long serialVersionUID = -3325970893555943472L;
 	private List<Room> eventList;
 
-	public CategoryEventResponse(String message) {
-		super(message);
+	public CategoryEventResponse(String msgType) {
+		super(msgType);
 	}
 
 	/**

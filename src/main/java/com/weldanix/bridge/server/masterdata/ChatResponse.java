@@ -11,8 +11,8 @@ public class ChatResponse extends ResponseRoot {
 	private String message;
 	private Date createdAt;
 
-	public ChatResponse(String message) {
-		super(message);
+	public ChatResponse(String msgType) {
+		super(msgType);
 	}
 	public User getToUser() {
 		return toUser;

@@ -11,8 +11,8 @@ public class MasterAuthorizeResponse extends ResponseRoot {
 	private List<User> waitingUserList;
 	private UserBlock userBlock;
 
-	public MasterAuthorizeResponse(String message) {
-		super(message);
+	public MasterAuthorizeResponse(String msgType) {
+		super(msgType);
 	}
 	public User getUser() {
 		return user;

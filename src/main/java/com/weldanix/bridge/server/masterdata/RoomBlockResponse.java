@@ -5,10 +5,10 @@ public class RoomBlockResponse extends ResponseRoot {
 	private Integer roomSeq;
 
 	/**
-	 * The only constructor takes a message; there is no no-argument constructor.
+	 * The only constructor takes the message type; there is no no-argument constructor.
 	 */
-	public RoomBlockResponse(String message) {
-		super(message);
+	public RoomBlockResponse(String msgType) {
+		super(msgType);
 	}
 	public Integer getRoomSeq() {
 		return roomSeq;

@@ -11,8 +11,8 @@ public class TypeResponse extends ResponseRoot {
 	private Integer roomSeq;
 	private WaitingUser user;
 	
-	public TypeResponse(String message) {
-		super(message);
+	public TypeResponse(String msgType) {
+		super(msgType);
 	}
 	public Integer getRoomSeq() {
 		return roomSeq;
